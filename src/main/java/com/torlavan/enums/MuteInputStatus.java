@@ -1,0 +1,18 @@
+package com.torlavan.enums;
+
+/**
+ * Microphone mute codes, where 0 means not muted.
+ */
+public class MuteInputStatus
+{
+	public static final int MUTED = 1;
+	public static final int NONE = 0;
+	
+	public static String name(int v) {
+		switch(v) {
+		case 0: return "NONE";
+		case 1: return "MUTED";
+		default: return "UNKNOWN";
+		}		
+	}
+}

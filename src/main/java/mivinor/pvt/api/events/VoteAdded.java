@@ -1,0 +1,7 @@
+package mivinor.pvt.api.events;
+
+/**
+ * Event with no payload, posted as a signal only.
+ */
+public class VoteAdded
+{ /* A new vote has been added to the cache. */}

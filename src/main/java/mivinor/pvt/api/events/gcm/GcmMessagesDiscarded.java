@@ -1,0 +1,7 @@
+package mivinor.pvt.api.events.gcm;
+
+/**
+ * Event with no payload, posted as a signal only.
+ */
+public class GcmMessagesDiscarded
+{ /* GCM messages need to be discarded. */}
