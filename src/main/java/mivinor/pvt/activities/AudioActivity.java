@@ -95,7 +95,7 @@ public class AudioActivity extends BaseEventActivity
 		reconnect.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v)
 			{
-				toast("TODO");
+				if (service != null) service.startConnecting();
 			}
 		});
 		refreshData();

@@ -100,7 +100,7 @@ public class BiosSingleActivity extends BaseEventActivity {
 			@Override
 			public void onClick(View v) {
 				Conference conf = App.getConferenceCache().memory;
-				User user = getUser(conf);
+				User user = getBioUser(conf);
 
 				// Usability is rechecked on click because the conference or login may have changed
 				// since the buttons were drawn.
@@ -117,7 +117,7 @@ public class BiosSingleActivity extends BaseEventActivity {
 			@Override
 			public void onClick(View v) {
 				Conference conf = App.getConferenceCache().memory;
-				User user = getUser(conf);
+				User user = getBioUser(conf);
 
 				if (ContactsActivity.contactsAndMessagingToUserUsable(conf, user)) {
 					MessagesActivity.startWithUserId(BiosSingleActivity.this, user.id);
@@ -147,7 +147,7 @@ public class BiosSingleActivity extends BaseEventActivity {
 	private void refreshData() {
 		Resources res = getResources();
 		Conference conf = App.getConferenceCache().memory;
-		User user = getUser(conf); // user being displayed
+		User user = getBioUser(conf); // user being displayed
 		
 		// A null user covers both an invalid conference and an unknown id, and the screen closes
 		// in either case.
@@ -224,13 +224,13 @@ public class BiosSingleActivity extends BaseEventActivity {
 		}
 	}
 
-	private User getUser(Conference conf) {
+	private User getBioUser(Conference conf) {
 		if (!conf.isValid()) {
 			DLog.w("Bios conference %s is invalid.", ((Conference) App.getConferenceCache().memory).id);
 			return null;
 		}
 
-		int userId = getUserId();
+		int userId = getBioUserId();
 		// A missing "userId" extra reads as 0, which is then looked up like any other id.
 		User user = conf.userById.get(userId);
 
@@ -242,7 +242,7 @@ public class BiosSingleActivity extends BaseEventActivity {
 		return user;
 	}
 
-	private int getUserId() {
+	private int getBioUserId() {
 		return getIntent().getIntExtra("userId", 0);
 	}
 }

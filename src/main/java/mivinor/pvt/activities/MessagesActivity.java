@@ -131,14 +131,14 @@ public class MessagesActivity extends BaseEventActivity {
    */
   public void onEventMainThread(MessagesChanged e) {
     // Make sure this pertains to us before reloading the view.
-    if(e.userIds.contains(getUserId())) {
+    if(e.userIds.contains(getChatUserId())) {
       refreshMessages();
     }
   }
 
   private void refreshData() {
     // Do we still have a usable user?
-    User user = getUser();
+    User user = getChatUser();
     if(user == null) {
       finish();
     } else {
@@ -155,7 +155,7 @@ public class MessagesActivity extends BaseEventActivity {
   }
 
   private void refreshMessages() {
-    User user = getUser();
+    User user = getChatUser();
     if(user == null) {
       finish();
     } else {
@@ -176,13 +176,13 @@ public class MessagesActivity extends BaseEventActivity {
    * Returns null for an unknown id or for a user that ContactsActivity does not treat as usable;
    * callers finish the activity on null.
    */
-  private User getUser() {
+  private User getChatUser() {
     Conference conf = App.getConferenceCache().memory;
-    User user = conf.userById.get(getUserId());
+    User user = conf.userById.get(getChatUserId());
     return ContactsActivity.contactsAndMessagingToUserUsable(conf, user) ? user : null;
   }
 
-  private int getUserId() {
+  private int getChatUserId() {
     // A missing extra gives 0, which is simply looked up like any other id.
     return getIntent().getIntExtra("userId", 0);
   }
@@ -193,7 +193,7 @@ public class MessagesActivity extends BaseEventActivity {
     String text = compose.getText().toString().trim();
     compose.setText("");
     Ui.hideKeyboard(this, compose);
-    User user = getUser();
+    User user = getChatUser();
     if(user != null && !TextUtils.isEmpty(text)) {
       App.getMessageCache().postMessage(user, text);
     }

@@ -86,8 +86,8 @@ public class SponsorSingleActivity extends BaseEventActivity {
             return null;
         }
 
-        // This checks the sponsors feature even when the screen was opened for exhibitors.
-        if (!SponsorIndexActivity.sponsorsEnabled(conf)) {
+        if (getStartingFeature() == Feature.EXHIBITORS ? !SponsorIndexActivity.exhibitorsEnabled(conf)
+                : !SponsorIndexActivity.sponsorsEnabled(conf)) {
             DLog.w("Sponsors are disabled");
             return null;
         }

@@ -133,7 +133,7 @@ public class TeamSpeakService extends Service {
         }
     }
 
-    private void startConnecting() {
+    public void startConnecting() {
         Conference conf = App.getConferenceCache().memory;
         // When audio is disabled the service stays DISCONNECTED and never connects.
         if (!AudioActivity.audioEnabled(conf)) {
@@ -169,15 +169,15 @@ public class TeamSpeakService extends Service {
                 clientId = 0;
 
                 switch (newStatus) {
-                    case ConnectStatus.STATUS_DISCONNECTED:
-                        setState(SimpleState.DISCONNECTED, 0L, errorNumber == Errors.ERROR_ok ? "" : Errors.name(errorNumber));
+                    case ConnectStatus.DISCONNECTED:
+                        setState(SimpleState.DISCONNECTED, 0L, errorNumber == Errors.OK ? "" : Errors.name(errorNumber));
                         break;
-                    case ConnectStatus.STATUS_CONNECTING:
-                        setState(SimpleState.CONNECTING, 0L, errorNumber == Errors.ERROR_ok ? "" : Errors.name(errorNumber));
+                    case ConnectStatus.CONNECTING:
+                        setState(SimpleState.CONNECTING, 0L, errorNumber == Errors.OK ? "" : Errors.name(errorNumber));
                         break;
-                    case ConnectStatus.STATUS_CONNECTION_ESTABLISHED:
+                    case ConnectStatus.CONNECTION_ESTABLISHED:
                         clientId = ClientLib.getClientId(connHandler);
-                        setState(SimpleState.CONNECTED, currentChannelId, errorNumber == Errors.ERROR_ok ? "" : Errors.name(errorNumber));
+                        setState(SimpleState.CONNECTED, currentChannelId, errorNumber == Errors.OK ? "" : Errors.name(errorNumber));
                         break;
                 }
             }

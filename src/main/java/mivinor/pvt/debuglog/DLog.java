@@ -2,6 +2,10 @@ package mivinor.pvt.debuglog;
 
 import android.util.Log;
 
+import de.greenrobot.event.EventBus;
+
+import mivinor.pvt.api.events.DebugLogAppended;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,5 +76,6 @@ public class DLog {
     if(scrollback.size() > 200) {
       scrollback.removeFirst();
     }
+    EventBus.getDefault().post(new DebugLogAppended());
   }
 }

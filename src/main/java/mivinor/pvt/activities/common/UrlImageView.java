@@ -113,8 +113,7 @@ public class UrlImageView extends AspectRatioImageView
 				} else {
 					rc.resize(scaled.first, scaled.second);
 				}
-				// The arguments go in height, width order here, unlike UserPhotoView.
-				if (circle) rc.transform(new CircleTransform(mh, mw, Color.WHITE));
+				if (circle) rc.transform(new CircleTransform(mw, mh, Color.WHITE));
 				rc.into(this);
 			} else {
 				setImageDrawable(null);

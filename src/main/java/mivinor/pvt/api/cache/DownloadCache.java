@@ -31,6 +31,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
@@ -151,6 +152,17 @@ public class DownloadCache extends JsonFileCache<DownloadCacheData> {
     }
 
     public synchronized void refreshOkFromExistingFilesAndDeleteOrphanedFiles() {
+        HashSet<File> named = new HashSet<>();
+        for (DownloadFile df : memory.byUrl.values()) {
+            df.ok = df.ok && df.getFile().exists();
+            named.add(df.getFile());
+            named.add(df.getThumbFile());
+        }
+        File[] files = getFilesDir().listFiles();
+        for (File file : files != null ? files : new File[0])
+            if (!named.contains(file))
+                FileUtils.deleteQuietly(file);
+        saveToFileIgnoreErrors();
     }
 
     public synchronized long getLastModified() {

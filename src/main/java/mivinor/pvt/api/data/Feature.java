@@ -24,6 +24,7 @@ import mivinor.pvt.activities.NewsletterIndexActivity;
 import mivinor.pvt.activities.SessionsActivity;
 import mivinor.pvt.activities.SettingsActivity;
 import mivinor.pvt.activities.SlidesActivity;
+import mivinor.pvt.activities.SplashActivity;
 import mivinor.pvt.activities.SponsorIndexActivity;
 import mivinor.pvt.activities.StepsActivity;
 import mivinor.pvt.activities.TwitterActivity;
@@ -245,11 +246,11 @@ public enum Feature {
                 Ui.promptAdminPin(activity, new Runnable() {
                     @Override
                     public void run() {
-                        doLogoutAndShowEventList();
+                        doLogoutAndShowEventList(activity);
                     }
                 });
             } else {
-                doLogoutAndShowEventList();
+                doLogoutAndShowEventList(activity);
             }
         } else if (this == SETTINGS) {
             // Settings always asks for the admin pin; logout asks only when the flavor requires
@@ -284,7 +285,9 @@ public enum Feature {
         context.startActivity(i);
     }
 
-    private void doLogoutAndShowEventList() {
+    private void doLogoutAndShowEventList(Activity activity) {
         Erase.eraseAllData();
+        // With no event left the splash downloads the public list and shows the event list.
+        SplashActivity.restartFromSplash(activity);
     }
 }

@@ -1,0 +1,97 @@
+package mivinor.pvt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import de.greenrobot.event.EventBus;
+
+import mivinor.pvt.api.cache.Erase;
+import mivinor.pvt.api.data.conference.Conference;
+import mivinor.pvt.api.data.login.LoginResponseData;
+import mivinor.pvt.api.net.ConferenceRequest;
+import mivinor.pvt.api.net.LoginRequest;
+import mivinor.pvt.server.EventServer;
+import mivinor.pvt.utils.invitationcode.InvitationCode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the replacement event server in-process, with fresh data, on the port of the app's own
+ * server setting (App.SERVER_URLS[0]); the application itself is started by Robolectric.
+ * Events in stubs/server/data/events.json: "spring" (public, shared code s1spring, admin PIN 1234,
+ * users 1 Anna VIP pa1anna, 2 Ben pb2ben, 3 Cleo pc3cleo, 4 Dan pd4dan) and "winter" (code
+ * required, shared code 7winter1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected EventServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // Another test run on this machine may hold the port for a while: wait for it.
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = EventServer.start(URI.create(App.SERVER_URLS[0]).getPort(), new File("stubs/server/data"));
+            } catch (BindException e) {
+                if (tries == 600) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        // Subscribers of this test's application must not receive the next test's events.
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Downloads an event as the event list does and makes it the current one. */
+    protected Conference loadEvent(String confId, String code) throws Exception {
+        InvitationCode invitationCode = new InvitationCode(code);
+        Conference conf = new ConferenceRequest(confId, invitationCode).run();
+        Erase.setConferenceAndEraseOtherData(conf, invitationCode);
+        return App.getConferenceCache().memory;
+    }
+
+    /** Logs in to the current event with a personal code, as the login screen does. */
+    protected void loginWithCode(String code) throws Exception {
+        InvitationCode invitationCode = new InvitationCode(code);
+        LoginResponseData resp = new LoginRequest(new LoginRequest.CodeParams(invitationCode)).run();
+        Erase.setUserAndEraseOtherData(resp.user, resp.ecToken, invitationCode);
+    }
+
+    /** Runs the main looper until the condition holds, for work that ends on other threads. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
