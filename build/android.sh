@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied, puts their classes on the class paths and compiles the
-# resources with Debian's aapt into R.java and the resource package Robolectric loads.
+# Unpacks the AARs that Maven copied, puts their classes on the class paths, compiles the
+# resources with Debian's aapt into R.java and the resource package Robolectric loads, and
+# builds the native stand-in library.
 set -euo pipefail
 target="$1"
 unpacked="$target/aars/unpacked"
@@ -35,3 +36,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   "${res_args[@]}" -A src/main/assets \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/pvt-res.apk"
+
+# The stand-in for the native voice client library (see stubs/native), loaded by JNA.
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -o "$target/native/libts3client_android.so" stubs/native/ts3client.c -lpthread

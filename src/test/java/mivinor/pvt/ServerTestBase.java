@@ -2,6 +2,9 @@ package mivinor.pvt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import de.greenrobot.event.EventBus;
@@ -11,6 +14,8 @@ import mivinor.pvt.api.data.conference.Conference;
 import mivinor.pvt.api.data.login.LoginResponseData;
 import mivinor.pvt.api.net.ConferenceRequest;
 import mivinor.pvt.api.net.LoginRequest;
+import mivinor.pvt.api.refresh.RefreshQueue;
+import mivinor.pvt.api.refresh.RefreshQueueService;
 import mivinor.pvt.server.EventServer;
 import mivinor.pvt.utils.invitationcode.InvitationCode;
 
@@ -18,12 +23,18 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URI;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Runs the replacement event server in-process, with fresh data, on the port of the app's own
@@ -55,6 +66,8 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        services.clear();
+        RefreshQueueService.refreshQueue = new RefreshQueue();
         // Subscribers of this test's application must not receive the next test's events.
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
@@ -76,11 +89,36 @@ public abstract class ServerTestBase {
         Erase.setUserAndEraseOtherData(resp.user, resp.ecToken, invitationCode);
     }
 
-    /** Runs the main looper until the condition holds, for work that ends on other threads. */
+    private static final Map<String, ServiceController<?>> services = new HashMap<>();
+
+    /** Creates and starts the services the app asked for since the last call, as the system does. */
+    @SuppressWarnings("unchecked")
+    protected static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> service = services.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService((Class<Service>) Class.forName(name), intent).create();
+                    services.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            service.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
+    /**
+     * Runs the main looper and the started services until the condition holds, for work that
+     * ends on other threads.
+     */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -93,5 +131,27 @@ public abstract class ServerTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the app starts an activity of the given class and returns its intent. */
+    protected static Intent awaitStarted(Class<?> activityClass) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activityClass.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
 }

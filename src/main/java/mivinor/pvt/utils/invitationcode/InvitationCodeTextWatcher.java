@@ -18,11 +18,11 @@ public class InvitationCodeTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Deleting from the end backwards keeps the remaining indexes valid; each delete calls
-        // this watcher again, which then finds nothing more to remove.
-        for (int i = s.length() - 1; i >= 0; i--) {
+        // Each delete calls this watcher again, which removes the next invalid character.
+        for (int i = 0; i < s.length(); i++) {
             if (!InvitationCode.validChar(s.charAt(i))) {
                 s.delete(i, i + 1);
+                return;
             }
         }
     }
