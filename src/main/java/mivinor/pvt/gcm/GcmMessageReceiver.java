@@ -12,6 +12,8 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import de.greenrobot.event.EventBus;
 
 import mivinor.pvt.App;
+import mivinor.pvt.activities.BaseActivity;
+import mivinor.pvt.activities.SplashActivity;
 import mivinor.pvt.api.cache.Erase;
 import mivinor.pvt.api.data.conference.Conference;
 import mivinor.pvt.api.data.navigate.NavigateMessage;
@@ -83,6 +85,8 @@ public class GcmMessageReceiver extends BroadcastReceiver {
           .equals(collapseKey)) {
         // Erases all data directly on the receiver's thread with no confirmation step.
         Erase.eraseAllData();
+        // An open screen ends on the event list, as after a logout.
+        if(BaseActivity.anyActivityVisible()) SplashActivity.restartFromSplash(App.context);
       } else if("navigate".equals(collapseKey)) {
         dispatchNavigate(extras);
       } else {
