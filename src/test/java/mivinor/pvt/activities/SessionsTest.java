@@ -199,18 +199,6 @@ public class SessionsTest extends ServerTestBase {
 
     // helpers
 
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws Exception {
-        Class<Activity> c = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(c, intent).setup().get();
-        idle();
-        return a;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static SessionsFragment fragment(Activity a, int dayId) {
         for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
             if (f instanceof SessionsFragment && ((SessionsFragment) f).dayId == dayId) return (SessionsFragment) f;
@@ -222,17 +210,6 @@ public class SessionsTest extends ServerTestBase {
         RecyclerView list = fragment(a, dayId).getView().findViewById(R.id.recycler);
         layout(list);
         return list;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 4000);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Object parent, int id) {
