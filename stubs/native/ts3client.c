@@ -3,11 +3,11 @@
  * binds through JNA. The real library and its voice server can't be had, so this one serves one
  * connection from memory: startConnection walks the connect statuses 1 to 4 on its own thread, the
  * client gets an id in 1..32767 and sits in the default channel 1, a move is answered at once with
- * onClientMoveEvent, and any channel above 1 carries a 440 Hz tone for the custom playback device,
- * handed out no faster than its sample rate. Exports exactly the 17 functions ClientLibrary registers.
- * Build: gcc -shared -fPIC -O2 -o target/native/libts3client_android.so stubs/native/ts3client.c -lpthread -lm
+ * onClientMoveEvent, and any channel above 1 carries a 440 Hz triangle tone for the custom playback
+ * device, handed out no faster than its sample rate. Exports exactly the 17 functions ClientLibrary
+ * registers.
+ * Build: gcc -shared -fPIC -O2 -o target/native/libts3client_android.so stubs/native/ts3client.c -lpthread
  */
-#include <math.h>
 #include <pthread.h>
 #include <stdint.h>
 #include <stdio.h>
@@ -276,8 +276,11 @@ int ts3client_acquireCustomPlaybackData(const char *deviceName, short *buffer, i
 	int ok = status == 4 && channel > 1 && playbackOpen && deviceName && strcmp(deviceName, device) == 0 && samples > 0;
 	double ahead = 0;
 	if (ok) {
-		for (int i = 0; i < samples; i++, handedOut++)
-			buffer[i] = (short)(8000 * sin(2 * M_PI * 440 * handedOut / rate));
+		long period = rate / 440;
+		for (int i = 0; i < samples; i++, handedOut++) {
+			long p = handedOut % period;
+			buffer[i] = (short)(p < period / 2 ? -8000 + 32000 * p / period : 24000 - 32000 * p / period);
+		}
 		struct timespec now;
 		clock_gettime(CLOCK_MONOTONIC, &now);
 		ahead = (double)handedOut / rate - ((now.tv_sec - openedAt.tv_sec) + (now.tv_nsec - openedAt.tv_nsec) / 1e9);

@@ -86,7 +86,8 @@ public class GcmMessageReceiver extends BroadcastReceiver {
         // Erases all data directly on the receiver's thread with no confirmation step.
         Erase.eraseAllData();
         // An open screen ends on the event list, as after a logout.
-        if(BaseActivity.anyActivityVisible()) SplashActivity.restartFromSplash(App.context);
+        if(BaseActivity.anyActivityVisible()) App.context.startActivity(new Intent(App.context, SplashActivity.class)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
       } else if("navigate".equals(collapseKey)) {
         dispatchNavigate(extras);
       } else {
@@ -103,8 +104,7 @@ public class GcmMessageReceiver extends BroadcastReceiver {
       try {
         int maxDelayMillis = Integer.parseInt(maxDelayStr);
         // Spreads refreshes randomly over [0, maxDelayMillis); for example max 60000 and a random
-        // value of 130000 give a delay of 10000 ms. A max of 0 throws ArithmeticException, which
-        // the NumberFormatException catch does not stop.
+        // value of 130000 give a delay of 10000 ms. A max of 0 refreshes now, as below.
         final long delayMillis = SeededRandom.nextPositiveLong()
             % maxDelayMillis;
         DLog.d("GCM conference refresh max in %d, scheduled in %d.",
@@ -116,7 +116,7 @@ public class GcmMessageReceiver extends BroadcastReceiver {
           }
         }, delayMillis);
         scheduled = true;
-      } catch(NumberFormatException e) {
+      } catch(NumberFormatException | ArithmeticException e) {
         // fall-through
       }
     }

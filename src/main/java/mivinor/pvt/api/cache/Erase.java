@@ -141,6 +141,7 @@ public class Erase {
         App.getMessageCache().clear();
         App.getBookmarkCache().clear();
         App.getHiddenRoomsCache().clear();
+        App.getStepsCache().clear();
         if (App.getFlavor().stepCounterAvailable()) {
             StepService.moveToExpectedStateNow(App.context);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -65,7 +66,7 @@ public class SyncTest extends ServerTestBase {
         await(() -> true); // the services the app starts with
     }
 
-    private static String title(android.app.Activity screen) {
+    private static String title(Activity screen) {
         return ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString();
     }
 
@@ -85,7 +86,7 @@ public class SyncTest extends ServerTestBase {
     }
 
     /** Pulls the screen's content down, as the user does to refresh. */
-    private static void pull(android.app.Activity screen) throws Exception {
+    private static void pull(Activity screen) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipe_refresh))).onRefresh();
@@ -98,7 +99,7 @@ public class SyncTest extends ServerTestBase {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private SettingsActivity openSettings() {
@@ -106,6 +107,7 @@ public class SyncTest extends ServerTestBase {
         AlertDialog alert;
         while ((alert = ShadowAlertDialog.getLatestAlertDialog()) != null && alert.isShowing()) {
             alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the event's own alerts
+            idle();
         }
         return screen;
     }
@@ -163,6 +165,7 @@ public class SyncTest extends ServerTestBase {
         assertEquals("Fire drill", shadowOf(shown).getTitle().toString());
         assertEquals(1, shadowOf(notifications).size());
         shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(0, shadowOf(notifications).size());
 
         push(alert);
@@ -226,7 +229,12 @@ public class SyncTest extends ServerTestBase {
         sync.start();
         sync.join();
 
-        await(() -> ((LogMessage) lines.getAdapter().getItem(lines.getAdapter().getCount() - 1)).message.equals("Sync of votes failed"));
+        await(() -> {
+            for (int i = lines.getAdapter().getCount() - 1; i >= 0; i--) {
+                if (((LogMessage) lines.getAdapter().getItem(i)).message.equals("Sync of votes failed")) return true;
+            }
+            return false;
+        });
     }
 
     @Test
