@@ -122,11 +122,9 @@ public class ContactsTest extends ServerTestBase {
         ((EditText) c.findViewById(R.id.compose)).setText("Hello Dan");
         c.findViewById(R.id.send).performClick();
         runUploads();
-        await(() -> App.getMessageCache().getMessages(4).get(0).delivered);
-        idle();
         RecyclerView messages = (RecyclerView) c.findViewById(R.id.recycler);
+        await(() -> "\u2713".equals(text(row(messages, 0), R.id.status)));
         assertEquals("Hello Dan", text(row(messages, 0), R.id.text));
-        assertEquals("\u2713", text(row(messages, 0), R.id.status));
 
         // Dan, on his own device, gets the message and answers it.
         String dan = serverLogin("pd4dan");
@@ -138,11 +136,9 @@ public class ContactsTest extends ServerTestBase {
         chat.pause().stop().destroy();
         ((ContactsActivity) threads).doRefresh();
         runUploads();
-        await(() -> App.getMessageCache().numUnreadCorrespondents() == 1);
-        idle();
         RecyclerView list = threads.findViewById(R.id.recycler);
+        await(() -> "Hi Ben".equals(text(row(list, 0), R.id.subtitle)));
         assertEquals(List.of(name(4)), names(list));
-        assertEquals("Hi Ben", text(row(list, 0), R.id.subtitle));
         TextView unread = row(list, 0).findViewById(R.id.name);
         assertEquals(Typeface.BOLD, unread.getTypeface().getStyle());
     }

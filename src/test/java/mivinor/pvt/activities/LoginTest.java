@@ -162,9 +162,8 @@ public class LoginTest extends ServerTestBase {
         assertTrue(list.isFinishing());
 
         shadowOf(login).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        await(() -> me() != null);
+        await(() -> login.isFinishing());
         assertEquals(2, me().id);
-        assertTrue(login.isFinishing());
     }
 
     @Test

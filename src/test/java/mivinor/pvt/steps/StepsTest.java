@@ -143,9 +143,10 @@ public class StepsTest extends ServerTestBase {
         steps.get().doRefresh();
 
         StepsActivity screen = steps.get();
+        // the totals count pending steps too, so the upload is awaited on its own
+        await(() -> !App.getStepsCache().hasPendingUploads());
         await(() -> text(screen, R.id.everyone_total_count).equals(String.valueOf(800 + mine)));
         assertEquals(String.valueOf(mine), text(screen, R.id.myself_total_count));
-        assertFalse(App.getStepsCache().hasPendingUploads());
         String[][] top = {{"Anna Virtanen", "500"}, {"Cleo Diaz", "300"}, {"Me", String.valueOf(mine)}};
         int[] rows = {R.id.top_row1, R.id.top_row2, R.id.top_row3};
         for (int i = 0; i < 3; i++) {
