@@ -63,6 +63,12 @@ static void joinConnector(void)
 	connectorStarted = 0;
 }
 
+/* whether id is the live connection handler; called with the lock held */
+static int liveHandler(uint64_t id)
+{
+	return id && id == handler;
+}
+
 static void *connectSteps(void *arg)
 {
 	uint64_t h = *(uint64_t *)arg;
@@ -141,7 +147,7 @@ int ts3client_spawnNewServerConnectionHandler(int port, uint64_t *result)
 int ts3client_destroyServerConnectionHandler(uint64_t serverConnectionHandlerID)
 {
 	pthread_mutex_lock(&lock);
-	int error = (serverConnectionHandlerID && serverConnectionHandlerID == handler) ? ERROR_ok : ERROR_invalid_server_connection_handler_id;
+	int error = liveHandler(serverConnectionHandlerID) ? ERROR_ok : ERROR_invalid_server_connection_handler_id;
 	if (!error) handler = 0;
 	pthread_mutex_unlock(&lock);
 	return error;
@@ -153,7 +159,7 @@ int ts3client_startConnection(uint64_t serverConnectionHandlerID, const char *id
 	pthread_mutex_lock(&lock);
 	int error = ERROR_ok;
 	if (!initialised) error = ERROR_clientlibrary_not_initialised;
-	else if (!serverConnectionHandlerID || serverConnectionHandlerID != handler) error = ERROR_invalid_server_connection_handler_id;
+	else if (!liveHandler(serverConnectionHandlerID)) error = ERROR_invalid_server_connection_handler_id;
 	else if (!identity || !*identity || !ip || !*ip || !nickname || port == 0 || port > 65535) error = ERROR_parameter_invalid;
 	else if (status != 0) error = ERROR_currently_not_possible;
 	void (*log)(const char *, int, const char *, uint64_t, const char *, const char *) = funcs.onUserLoggingMessageEvent;
@@ -173,7 +179,7 @@ int ts3client_stopConnection(uint64_t serverConnectionHandlerID, const char *qui
 {
 	joinConnector();
 	pthread_mutex_lock(&lock);
-	int error = (serverConnectionHandlerID && serverConnectionHandlerID == handler) ? ERROR_ok : ERROR_invalid_server_connection_handler_id;
+	int error = liveHandler(serverConnectionHandlerID) ? ERROR_ok : ERROR_invalid_server_connection_handler_id;
 	if (!error && status == 0) error = ERROR_not_connected;
 	if (!error) {
 		status = 0;
@@ -222,7 +228,7 @@ int ts3client_openPlaybackDevice(uint64_t serverConnectionHandlerID, const char 
 {
 	pthread_mutex_lock(&lock);
 	int error = ERROR_ok;
-	if (!serverConnectionHandlerID || serverConnectionHandlerID != handler) error = ERROR_invalid_server_connection_handler_id;
+	if (!liveHandler(serverConnectionHandlerID)) error = ERROR_invalid_server_connection_handler_id;
 	else if (!modeID || strcmp(modeID, "custom") != 0 || !playbackDevice || !device[0] || strcmp(playbackDevice, device) != 0) error = ERROR_sound_invalid_playback_device;
 	else {
 		playbackOpen = 1;
@@ -236,7 +242,7 @@ int ts3client_openPlaybackDevice(uint64_t serverConnectionHandlerID, const char 
 int ts3client_closePlaybackDevice(uint64_t serverConnectionHandlerID)
 {
 	pthread_mutex_lock(&lock);
-	int error = (serverConnectionHandlerID && serverConnectionHandlerID == handler) ? ERROR_ok : ERROR_invalid_server_connection_handler_id;
+	int error = liveHandler(serverConnectionHandlerID) ? ERROR_ok : ERROR_invalid_server_connection_handler_id;
 	if (!error) playbackOpen = 0;
 	pthread_mutex_unlock(&lock);
 	return error;
@@ -246,7 +252,7 @@ int ts3client_getClientID(uint64_t serverConnectionHandlerID, anyID *result)
 {
 	pthread_mutex_lock(&lock);
 	int error = ERROR_ok;
-	if (!serverConnectionHandlerID || serverConnectionHandlerID != handler) error = ERROR_invalid_server_connection_handler_id;
+	if (!liveHandler(serverConnectionHandlerID)) error = ERROR_invalid_server_connection_handler_id;
 	else if (status != 4) error = ERROR_not_connected;
 	else *result = clientID;
 	pthread_mutex_unlock(&lock);
@@ -258,7 +264,7 @@ int ts3client_requestClientMove(uint64_t serverConnectionHandlerID, anyID client
 	pthread_mutex_lock(&lock);
 	int error = ERROR_ok;
 	uint64_t oldChannelID = channel;
-	if (!serverConnectionHandlerID || serverConnectionHandlerID != handler) error = ERROR_invalid_server_connection_handler_id;
+	if (!liveHandler(serverConnectionHandlerID)) error = ERROR_invalid_server_connection_handler_id;
 	else if (status != 4) error = ERROR_not_connected;
 	else if (clientId != clientID) error = ERROR_client_invalid_id;
 	else if (newChannelID == 0) error = ERROR_channel_invalid_id;

@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import org.joda.time.DateTime;
@@ -15,7 +14,7 @@ import java.io.IOException;
 
 /**
  * The one Gson used for every wire body and every cache file: Joda DateTime, LocalDate and
- * LocalTime go as their ISO strings, and null stays null both ways.
+ * LocalTime go as their ISO strings, and null stays null both ways (nullSafe).
  */
 public class JodaTimeAwareGson {
 
@@ -48,10 +47,6 @@ public class JodaTimeAwareGson {
 
         @Override
         public T read(JsonReader in) throws IOException {
-            if (in.peek() == JsonToken.NULL) {
-                in.nextNull();
-                return null;
-            }
             return parse(in.nextString());
         }
     }

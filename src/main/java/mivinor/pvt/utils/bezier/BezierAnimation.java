@@ -10,7 +10,6 @@ public class BezierAnimation implements Bezier {
     private final float startValue;
     private final float endValue;
     private long startTime;
-    private boolean ended;
 
     private BezierAnimation(long delay, long duration, float startValue, float endValue) {
         this.delay = delay;
@@ -31,22 +30,18 @@ public class BezierAnimation implements Bezier {
     @Override
     public void startAnimation(long time) {
         startTime = time + delay;
-        ended = false;
     }
 
     @Override
     public float getValue(long time) {
         if (time <= startTime) return startValue;
-        if (time >= startTime + duration) {
-            ended = true;
-            return endValue;
-        }
+        if (time >= startTime + duration) return endValue;
         return startValue + (endValue - startValue) * (time - startTime) / duration;
     }
 
     @Override
     public boolean hasEnded() {
-        return ended || System.currentTimeMillis() >= startTime + duration;
+        return System.currentTimeMillis() >= startTime + duration;
     }
 
     @Override
