@@ -19,6 +19,7 @@ import mivinor.pvt.api.net.LoginRequest;
 import mivinor.pvt.api.refresh.RefreshQueue;
 import mivinor.pvt.api.refresh.RefreshQueueService;
 import mivinor.pvt.server.EventServer;
+import mivinor.pvt.utils.DownloadNotifier;
 import mivinor.pvt.utils.invitationcode.InvitationCode;
 
 import java.io.File;
@@ -74,6 +75,10 @@ public abstract class ServerTestBase {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+        // The download notifier listens on the bus it was made with, so it goes with it.
+        Field notifier = DownloadNotifier.class.getDeclaredField("instance");
+        notifier.setAccessible(true);
+        notifier.set(null, null);
     }
 
     /** Downloads an event as the event list does and makes it the current one. */

@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
             if (!urlHandled) {
                 // A loaded conference goes straight to home; otherwise fresh start data is
                 // downloaded.
-                if (conf.isValid()) {
+                if (App.getConferenceCache().memory.isValid()) {
                     HomeActivity.startFreshWithMaybeLogin(this, null);
                 } else {
                     restartTask(null);

@@ -116,11 +116,9 @@ public class VotingRatingActivity extends VotingBaseActivity {
                 pie.setVisibility(View.GONE);
                 votingButtons.setVisibility(View.GONE);
             } else {
-                // The closing label is concatenated with the remaining time directly, without a
-                // space between them.
                 closeText.setText(closed == Question.ClosedState.OPEN
                     ? getString(R.string.voting_open)
-                    : getString(R.string.voting_closes_in) + question.remaining()
+                    : getString(R.string.voting_closes_in) + " " + question.remaining()
                 );
                 closeCenter.setVisibility(View.GONE);
                 pie.setVisibility(View.VISIBLE);

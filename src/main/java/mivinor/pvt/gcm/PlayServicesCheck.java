@@ -2,14 +2,23 @@ package mivinor.pvt.gcm;
 
 import android.app.Activity;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
 /**
- * Checks that push messaging can be used before GCM registration starts. Push messaging goes
- * through the GoogleCloudMessaging stand-in, which needs no Play Services app, so the check
- * passes and no error dialog is needed.
+ * Checks that Play Services is available before GCM registration starts, showing its error dialog
+ * when the user can fix the error.
  */
 public class PlayServicesCheck {
 
+    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
+
     public static boolean checkAndShowErrorDialogIfPlayServicesNotInstalled(Activity activity) {
-        return true;
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        int result = availability.isGooglePlayServicesAvailable(activity);
+        if (result != ConnectionResult.SUCCESS && availability.isUserResolvableError(result)) {
+            availability.getErrorDialog(activity, result, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+        }
+        return result == ConnectionResult.SUCCESS;
     }
 }

@@ -2,12 +2,14 @@ package mivinor.pvt.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -70,6 +72,7 @@ public class SessionsTest extends ServerTestBase {
         assertEquals("Opening keynote", text(row, R.id.title));
         assertEquals("09:00-10:00", text(row, R.id.time_range));
         assertEquals("Main Hall", text(row, R.id.room));
+        assertNotEquals(Color.WHITE, ((TextView) row.findViewById(R.id.room)).getCurrentTextColor());
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.room_box).getVisibility());
 
         a.findViewById(R.id.toolbar_search_button).performClick();

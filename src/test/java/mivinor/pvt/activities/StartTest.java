@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -113,6 +115,40 @@ public class StartTest extends ServerTestBase {
         launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://companion.invite.example/other")));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("http://companion.invite.example/other"));
         awaitStarted(EventListActivity.class);
+    }
+
+    @Test
+    public void eraseLinkWithEventLoadedEndsOnEventList() throws Exception {
+        loadEvent("spring", null);
+        launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://companion.invite.example/ic/erase")));
+        assertEquals(App.context.getString(R.string.splash_error_code_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(App.getConferenceCache().memory.isValid());
+        awaitStarted(EventListActivity.class);
+    }
+
+    /** Picks a row of the language popup from Home's drawer and follows the restart to Home. */
+    private HomeActivity chooseLanguage(int row) {
+        HomeActivity home = launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        Feature.LANGUAGE.start(home, true);
+        LanguagePopupActivity popup = launch(LanguagePopupActivity.class, awaitStarted(LanguagePopupActivity.class));
+        ((ViewGroup) popup.findViewById(R.id.list)).getChildAt(row).performClick();
+        launch(SplashActivity.class, awaitStarted(SplashActivity.class));
+        assertTrue(home.isFinishing());
+        return awaitHome();
+    }
+
+    private static String drawerText(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void chosenLanguageRestartsTheAppInIt() throws Exception {
+        loadEvent("spring", null);
+        HomeActivity home = chooseLanguage(1);
+        assertEquals("Anmelden", drawerText(home, R.id.drawer_user_name));
+        ViewGroup drawer = (ViewGroup) home.findViewById(R.id.drawer_list);
+        assertEquals("Log out", ((TextView) drawer.getChildAt(drawer.getChildCount() - 1).findViewById(R.id.title)).getText().toString());
+        assertEquals("Sign in", drawerText(chooseLanguage(0), R.id.drawer_user_name));
     }
 
     @Test

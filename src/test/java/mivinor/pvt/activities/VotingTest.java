@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,7 +94,9 @@ public class VotingTest extends ServerTestBase {
     @Test
     public void ratingPickedOnPieSaved() throws Exception {
         Conference conf = loggedIn("pb2ben");
+        conf.findQuestion(1003).closedAt = DateTime.now().plusMinutes(5).plusSeconds(30);
         Activity vote = start(VotingQuestionsActivity.getQuestionStartIntent(app, conf.findQuestion(1003)));
+        assertEquals("Closes in 5 minutes", ((TextView) vote.findViewById(R.id.close)).getText().toString());
         PieRating pie = vote.findViewById(R.id.pie);
         assertTrue(pie.getWidth() > 0);
         // Straight right of the centre lies in the second of five slices, clockwise from the top.

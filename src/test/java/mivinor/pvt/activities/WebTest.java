@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,10 +59,13 @@ public class WebTest extends ServerTestBase {
         assertEquals(2, row.getChildCount());
         assertEquals(3f, row.getWeightSum(), 0f);
 
+        ImageView card = row.getChildAt(0).findViewById(R.id.logo);
+        await(() -> card.getDrawable() != null);
         row.getChildAt(0).performClick();
         Intent next = shadowOf(index).getNextStartedActivity();
         SponsorSingleActivity single = Robolectric.buildActivity(SponsorSingleActivity.class, next).setup().get();
         assertFalse(single.isFinishing());
+        await(() -> ((ImageView) single.findViewById(R.id.logo)).getDrawable() != null);
         assertEquals("Stand 12, ground floor.", ((TextView) single.findViewById(R.id.text)).getText().toString());
     }
 
