@@ -32,8 +32,8 @@ public class DebugLogActivity extends BaseEventActivity {
         adapter = new DebugLogMessageAdapter(this);
         list.setAdapter(adapter);
 
-        // Runs before layout, when the height may still be 0, so the list may not end up scrolled.
-        list.scrollTo(0, list.getHeight());
+        // Selecting the last line before layout makes the first layout show the newest lines.
+        list.setSelection(adapter.getCount() - 1);
     }
 
     public void onEventMainThread(DebugLogAppended e) {

@@ -65,14 +65,14 @@ public class LoginUserListActivity extends BaseEventActivity
 				{
 					String msg = String.format( getString( R.string.login_userlist_user ), user.name, user.email );
 					if(user.loggedIn)
-						msg += "2131099856";
+						msg += getString( R.string.login_userlist_already_signed_in );
 					// Copied into a final local so the dialog's listener can use it after the
 					// adapter's data has changed.
 					final int userId = user.id;
 
 					new AlertDialog.Builder( LoginUserListActivity.this )
 						.setCancelable( true )
-						.setTitle( "2131099855" + user.name + "?" )
+						.setTitle( getString( R.string.login_userlist_alert_title ) + user.name + "?" )
 						.setMessage( msg )
 						.setNegativeButton( R.string.login_userlist_alert_cancel, null )
 						.setPositiveButton( R.string.login_userlist_alert_ok, new DialogInterface.OnClickListener() { @Override public void onClick(DialogInterface dialog, int which)

@@ -196,13 +196,13 @@ public class SettingsActivity extends BaseEventActivity {
 		// messages are waiting, so an empty queue keeps the time-based status.
 		if (!pendingMessages.second.isEmpty()) {
 			iconMessaging.setImageResource(R.drawable.status_bad);
-			textMessaging.setText(pendingMessages.second.size() + "2131099907");
+			textMessaging.setText(getString(R.string.settings_uploads_pending, pendingMessages.second.size()));
 		}
 
 		int pendingPhotos = App.getPhotoCache().getPendingPhotos().size();
 		if (pendingPhotos > 0) {
 			iconCamera.setImageResource(R.drawable.status_bad);
-			textCamera.setText(pendingPhotos + "2131099907");
+			textCamera.setText(getString(R.string.settings_uploads_pending, pendingPhotos));
 		} else {
 			iconCamera.setImageResource(R.drawable.status_good);
 			textCamera.setText(R.string.settings_uploads_over);

@@ -207,6 +207,8 @@ public class SplashActivity extends BaseActivity {
     public void onEventMainThread(InvitationCodeBad e) {
         if ("splash".equals(e.tag)) {
             DLog.e("Invitation code bad in splash");
+            // The link skipped the normal start, so it runs now.
+            restartTask(null);
         }
     }
     
@@ -451,9 +453,11 @@ public class SplashActivity extends BaseActivity {
         @Override
         protected void onCancelled(final Void result) {
             DLog.e("Download cancelled");
-            // A cancelled download erases all data, so a partly stored conference is never kept.
-            Erase.eraseAllData();
-            task = null;
+            // A cancelled download erases all data, so a partly stored conference is never kept,
+            // unless a newer download has started since: that one owns the data and the field.
+            if (task == null) {
+                Erase.eraseAllData();
+            }
         }
         
     }

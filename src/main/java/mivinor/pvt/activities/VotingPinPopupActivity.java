@@ -136,8 +136,9 @@ public class VotingPinPopupActivity extends Activity {
 				
 			}
 			
-		} else {
-			// session doesn't have a pin (? shouldn't get here)
+		} else if (!isFinishing()) {
+			// session doesn't have a pin (? shouldn't get here, but does once the right PIN is saved)
+			handler.removeCallbacksAndMessages(null);
 			finish();
 			launchNextForSession(this, session, getVoting());
 			

@@ -48,8 +48,6 @@ public class PlaybackThread extends Thread {
     }
 
     public void run() {
-        quit = false;
-
         AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         am.setSpeakerphoneOn(false);
 

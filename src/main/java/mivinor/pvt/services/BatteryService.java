@@ -36,6 +36,12 @@ public class BatteryService extends Service {
         Intent.ACTION_BATTERY_CHANGED));
   }
 
+  @Override
+  public void onDestroy() {
+    unregisterReceiver(batteryReceiver);
+    super.onDestroy();
+  }
+
   public static int getLastKnownLevel(Context context) {
     // A null receiver just returns the last sticky battery intent without registering anything.
     final Intent batteryIntent = context.registerReceiver(null,

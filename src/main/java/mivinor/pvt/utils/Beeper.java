@@ -18,4 +18,8 @@ public class Beeper {
     public void beepDown() {
         toneGen.startTone(ToneGenerator.TONE_DTMF_1, 100);
     }
+
+    public void release() {
+        toneGen.release();
+    }
 }

@@ -63,10 +63,9 @@ public class Img {
     public static void copyToSize(File original, File target, int targetLongestEdge) throws IOException {
         Bitmap scaled = loadToSize(original, targetLongestEdge);
         if(scaled == null) throw new IOException("Error reading scaled bitmap from " + original.getAbsolutePath());
-        // The stream is not closed when compress fails and throws.
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
-        if(!scaled.compress(App.PHOTO_FORMAT, 85, bos)) throw new IOException("Error writing bitmap to " + target.getAbsolutePath());
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target))) {
+            if(!scaled.compress(App.PHOTO_FORMAT, 85, bos)) throw new IOException("Error writing bitmap to " + target.getAbsolutePath());
+        }
     }
 
     /**

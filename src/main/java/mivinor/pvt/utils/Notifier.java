@@ -197,7 +197,7 @@ public class Notifier {
             builder.setContentIntent(pendingIntent);
 
             // Notify
-            notificationManager().notify(TAG_SESSION_STARTING, change.session.id, builder.build());
+            notificationManager().notify(TAG_SESSION_CHANGED, change.session.id, builder.build());
         }
     }
 

@@ -157,7 +157,9 @@ public class LoginTest extends ServerTestBase {
         int ben = 0;
         while (adapter.getItem(ben).id != 2) ben++;
         listView.performItemClick(null, ben, ben);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sign in as Ben Carter?", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.isFinishing());
 

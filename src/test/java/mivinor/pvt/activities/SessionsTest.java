@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -188,6 +190,7 @@ public class SessionsTest extends ServerTestBase {
         }
         dan.performClick();
         Activity bio = start(shadowOf(index).getNextStartedActivity());
+        assertFalse(shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         assertEquals("Ek Design", text(bio, R.id.organization));
         assertEquals("Dan is a service designer.", text(bio, R.id.bio));
         assertEquals(2, ((ViewPager) bio.findViewById(R.id.pager)).getAdapter().getCount());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -26,9 +27,12 @@ import mivinor.pvt.activities.fragments.EventListQrFragment;
 import mivinor.pvt.api.data.Feature;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends ServerTestBase {
@@ -63,6 +67,7 @@ public class StartTest extends ServerTestBase {
         awaitHome();
         assertEquals("spring", App.getConferenceCache().memory.id);
         assertTrue(Feature.getEnabledFeatures(false).contains(Feature.SESSIONS));
+        assertEquals("What should we change?", App.getConferenceCache().memory.surveys.get(0).sections.get(0).questions.get(0).title);
     }
 
     @Test
@@ -114,6 +119,29 @@ public class StartTest extends ServerTestBase {
     public void unknownLinkIsToastedAndGalleryShown() {
         launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://companion.invite.example/other")));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("http://companion.invite.example/other"));
+        awaitStarted(EventListActivity.class);
+    }
+
+    @Test
+    public void invitationLinkWithACodeTheServerRejectsEndsOnEventList() {
+        launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://companion.invite.example/ic/PZ9NOBODY")));
+        awaitStarted(EventListActivity.class);
+    }
+
+    @Test
+    public void downloadStartedAgainOnResumeOutlivesTheCancelledOne() throws Exception {
+        final ActivityController<SplashActivity> splash;
+        final AsyncTask<?, ?, ?> cancelled, current;
+        synchronized (server) { // the first download waits for the server until it is cancelled
+            splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+            cancelled = splash.get().task;
+            Field invoked = AsyncTask.class.getDeclaredField("mTaskInvoked");
+            invoked.setAccessible(true);
+            await(((AtomicBoolean) invoked.get(cancelled))::get);
+            current = splash.pause().resume().get().task;
+        }
+        await(() -> cancelled.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(current.getStatus() == AsyncTask.Status.FINISHED || splash.get().task == current);
         awaitStarted(EventListActivity.class);
     }
 

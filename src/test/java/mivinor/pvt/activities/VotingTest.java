@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -107,6 +110,14 @@ public class VotingTest extends ServerTestBase {
         vote.findViewById(R.id.voting_confirm).performClick();
         assertTrue(vote.isFinishing());
         assertEquals("B", App.getVoteCache().getLetters(conf.findQuestion(1003)));
+        int[] circlesOffCentre = {0};
+        pie.draw(new Canvas(Bitmap.createBitmap(pie.getWidth(), pie.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                if (cx < pie.getWidth() / 4f) circlesOffCentre[0]++; // the pie's circles share its centre
+            }
+        });
+        assertEquals(0, circlesOffCentre[0]);
     }
 
     @Test

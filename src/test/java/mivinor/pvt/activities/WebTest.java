@@ -46,7 +46,7 @@ public class WebTest extends ServerTestBase {
 
     @Test
     public void sponsorIndexShowsGroupsAndOpensOneSponsor() throws Exception {
-        loadEvent("spring", "s1spring");
+        loadEvent("spring", "s1spring").featureByName.get("sponsors").enabled = false; // exhibitors stand alone
         SponsorIndexActivity index = start(SponsorIndexActivity.class, Feature.EXHIBITORS);
 
         // Exhibitors: one card in the gold group, two in a row of three in the exhibitors group.

@@ -148,6 +148,16 @@ public class AudioTest extends ServerTestBase {
     }
 
     @Test
+    public void playbackLeftBeforeItsThreadRunsStillEnds() throws Exception {
+        PlaybackThread playback = new PlaybackThread(App.context, 0);
+        boolean[] ended = {false};
+        playback.quit(() -> ended[0] = true);
+        playback.start();
+        playback.join(5000);
+        assertTrue(ended[0]);
+    }
+
+    @Test
     public void stopInTheNotificationLeavesTheChannel() {
         RecyclerView list = openConnected();
         tap(list, 2);

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import mivinor.pvt.R;
 import mivinor.pvt.activities.common.ArrayClickAdapter;
 import mivinor.pvt.activities.common.ArrayClickHolder;
@@ -36,11 +38,12 @@ public class ConferenceAdapter
 		// Without a header image a bundled placeholder is shown. Setting it explicitly also
 		// replaces any image left from a recycled row.
 		if (conf.header != null) {
-			Img.loggingPicasso(holder.itemView.getContext())
+			holder.picasso
 					.load(conf.header.url)
 					.noFade()
 					.into(holder.header);
 		} else {
+			holder.picasso.cancelRequest(holder.header);
 			holder.header.setImageResource(R.drawable.cloud_blue_padded);
 		}
 	}
@@ -50,6 +53,8 @@ public class ConferenceAdapter
 		TextView title;
 		TextView dateRange;
 		ImageView header;
+		// One per row, so a later bind can cancel the row's earlier load.
+		Picasso picasso;
 
 		public Holder(ArrayClickAdapter adapter, View view) {
 			super(adapter, view);
@@ -57,6 +62,7 @@ public class ConferenceAdapter
 			title = (TextView) view.findViewById(R.id.title);
 			dateRange = (TextView) view.findViewById(R.id.date_range);
 			header = (ImageView) view.findViewById(R.id.header);
+			picasso = Img.loggingPicasso(view.getContext());
 
 			view.setOnClickListener(this);
 		}

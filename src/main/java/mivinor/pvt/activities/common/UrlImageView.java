@@ -112,7 +112,10 @@ public class UrlImageView extends AspectRatioImageView
 					rc.resize(mw, mh);
 				} else {
 					rc.resize(scaled.first, scaled.second);
+					mw = scaled.first;
+					mh = scaled.second;
 				}
+				// The circle is cut from the size the image was resized to.
 				if (circle) rc.transform(new CircleTransform(mw, mh, Color.WHITE));
 				rc.into(this);
 			} else {

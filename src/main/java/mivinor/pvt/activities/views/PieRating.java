@@ -198,7 +198,6 @@ public class PieRating extends View {
 			for (int i = 0; i < numAnswers; i++) {
 				aroundCenter(startAngle(i), radius + (BORDER_WIDTH_PIXELS / 2), temp);
 				canvas.drawLine(center.x, center.y, temp.x, temp.y, borderPaint);
-				canvas.drawCircle(1, 2, 3, textBelowPaint);
 			}
 
 			// draw answer labels around the pie

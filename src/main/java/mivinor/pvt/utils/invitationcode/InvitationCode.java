@@ -121,9 +121,9 @@ public class InvitationCode {
             if (8 <= s.length() && s.length() <= 9 && (s.startsWith("7") || s.startsWith("s"))) {
                 type = Type.SHARED;
                 code = s;
-            } else {
-                // Any other non-empty result counts as personal, including one left empty by the
-                // filter, so a string of only punctuation yields PERSONAL with an empty code.
+            } else if (!s.isEmpty()) {
+                // Any other non-empty result counts as personal; one left empty by the filter
+                // stays INVALID.
                 type = Type.PERSONAL;
                 code = s;
             }

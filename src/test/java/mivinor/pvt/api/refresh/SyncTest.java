@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +43,7 @@ import mivinor.pvt.server.EventServer;
 import mivinor.pvt.utils.Notifier;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -138,6 +140,10 @@ public class SyncTest extends ServerTestBase {
         push("collapse_key", "refresh_conference", "max_delay_millis", "3000");
 
         await(() -> title(screen).equals("Spring Summit Live"));
+
+        renameEvent("Spring Summit Now");
+        push("collapse_key", "refresh_conference", "max_delay_millis", "0");
+        await(() -> title(screen).equals("Spring Summit Now"));
     }
 
     @Test
@@ -206,15 +212,23 @@ public class SyncTest extends ServerTestBase {
     }
 
     @Test
-    public void settingsScreenShowsAPendingUpload() {
+    public void settingsScreenShowsAPendingUpload() throws Exception {
         SettingsActivity screen = openSettings();
         TextView bookmarks = (TextView) screen.findViewById(R.id.text_bookmarks);
         assertEquals(app.getString(R.string.settings_uploads_over), bookmarks.getText().toString());
 
         App.getBookmarkCache().bookmark(4); // not logged in: it waits for a login to go up
+        App.getMessageCache().postMessage(App.getConferenceCache().memory.userById.get(2), "Lunch at one?");
+        File shot = App.getPhotoCache().getExternalOutputFile();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(App.PHOTO_FORMAT, 85, out);
+        }
+        App.getPhotoCache().addPhoto(shot);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(app.getString(R.string.settings_uploads_waiting), bookmarks.getText().toString());
+        assertEquals("1 waiting to upload", ((TextView) screen.findViewById(R.id.text_messaging)).getText().toString());
+        assertEquals("1 waiting to upload", ((TextView) screen.findViewById(R.id.text_camera)).getText().toString());
         assertEquals(R.drawable.status_bad, shadowOf(((ImageView) screen.findViewById(R.id.icon_bookmarks)).getDrawable()).getCreatedFromResId());
     }
 

@@ -177,8 +177,16 @@ public class Conference {
         }
         assets.normalize();
 
-        // Surveys from the payload are always discarded and replaced with an empty list.
-        surveys = new ArrayList<>();
+        surveys = (surveys == null) ? new ArrayList<Survey>() : surveys;
+        final Iterator<Survey> surveyIter = surveys.iterator();
+        while (surveyIter.hasNext()) {
+            final Survey survey = surveyIter.next();
+            survey.normalize();
+            if (!survey.isValid()) {
+                surveyIter.remove();
+            }
+        }
+        Collections.sort(surveys, new Survey.ById());
 
         alerts = (alerts == null) ? new ArrayList<AlertMessage>() : alerts;
         final Iterator<AlertMessage> alertIter = alerts.iterator();

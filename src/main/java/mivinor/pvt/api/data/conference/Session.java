@@ -151,8 +151,9 @@ public class Session {
                 return Timing.FUTURE;
             }
             // The grace period extends the end time, so a session still counts as NOW for that
-            // long after it ends.
-            if (endTimeTz.plusMillis(endGraceMillis).compareTo(now) < 0) {
+            // long after it ends; counted in milliseconds of the day so it does not wrap at
+            // midnight.
+            if (endTimeTz.getMillisOfDay() + endGraceMillis < now.getMillisOfDay()) {
                 return Timing.PAST;
             }
             return Timing.NOW;
