@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,8 @@ import mivinor.pvt.utils.DownloadNotifier;
 import mivinor.pvt.utils.invitationcode.InvitationCode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URI;
@@ -94,6 +97,15 @@ public abstract class ServerTestBase {
         InvitationCode invitationCode = new InvitationCode(code);
         LoginResponseData resp = new LoginRequest(new LoginRequest.CodeParams(invitationCode)).run();
         Erase.setUserAndEraseOtherData(resp.user, resp.ecToken, invitationCode);
+    }
+
+    /** Adds a small picture to the photo cache as the camera screen does with a new shot. */
+    protected static void addPhoto() throws IOException {
+        File shot = App.getPhotoCache().getExternalOutputFile();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(App.PHOTO_FORMAT, 85, out);
+        }
+        App.getPhotoCache().addPhoto(shot);
     }
 
     private static final Map<String, ServiceController<?>> services = new HashMap<>();

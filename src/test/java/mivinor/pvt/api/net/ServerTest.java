@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.graphics.Bitmap;
 
 import mivinor.pvt.App;
 import mivinor.pvt.ServerTestBase;
@@ -32,8 +31,6 @@ import mivinor.pvt.utils.ApiErrorParser;
 import mivinor.pvt.utils.Version;
 import mivinor.pvt.utils.invitationcode.InvitationCode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.Consumer;
@@ -223,11 +220,7 @@ public class ServerTest extends ServerTestBase {
         App.getAskSpeakerCache().markPendingUploaded(asks);
         assertFalse(App.getAskSpeakerCache().hasPendingUploads());
 
-        File shot = App.getPhotoCache().getExternalOutputFile();
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(App.PHOTO_FORMAT, 85, out);
-        }
-        App.getPhotoCache().addPhoto(shot);
+        addPhoto();
         long created = App.getPhotoCache().latestVisiblePhotos().get(0).localCreated;
         syncPhotos();
         assertEquals(Photo.UploadState.UPLOADED, App.getPhotoCache().getVisiblePhoto(created).state);

@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +42,6 @@ import mivinor.pvt.server.EventServer;
 import mivinor.pvt.utils.Notifier;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -219,11 +217,7 @@ public class SyncTest extends ServerTestBase {
 
         App.getBookmarkCache().bookmark(4); // not logged in: it waits for a login to go up
         App.getMessageCache().postMessage(App.getConferenceCache().memory.userById.get(2), "Lunch at one?");
-        File shot = App.getPhotoCache().getExternalOutputFile();
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(App.PHOTO_FORMAT, 85, out);
-        }
-        App.getPhotoCache().addPhoto(shot);
+        addPhoto();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(app.getString(R.string.settings_uploads_waiting), bookmarks.getText().toString());
