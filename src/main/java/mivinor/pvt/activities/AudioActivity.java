@@ -18,7 +18,6 @@ import mivinor.pvt.R;
 import mivinor.pvt.activities.adapters.AudioChannelAdapter;
 import mivinor.pvt.activities.common.ArrayClickAdapter;
 import mivinor.pvt.api.data.Feature;
-import mivinor.pvt.api.data.conference.AudioChannel;
 import mivinor.pvt.api.data.conference.Conference;
 import mivinor.pvt.api.events.conference.ConferenceDataChanged;
 import mivinor.pvt.audio.TeamSpeakService;
@@ -77,7 +76,7 @@ public class AudioActivity extends BaseEventActivity
 			{
 				if (service != null)
 				{
-					long channelId = ((AudioChannel)AudioActivity.this.adapter.getItem(position)).id;
+					long channelId = AudioActivity.this.adapter.getItem(position).id;
 					// Tapping the channel already joined requests channel 1 instead, so a second
 					// tap acts as leaving the channel.
 					if (TeamSpeakService.getCurrentChannel() == channelId) channelId = 1;

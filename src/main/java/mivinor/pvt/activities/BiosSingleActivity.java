@@ -225,7 +225,7 @@ public class BiosSingleActivity extends BaseEventActivity {
 
 	private User getBioUser(Conference conf) {
 		if (!conf.isValid()) {
-			DLog.w("Bios conference %s is invalid.", ((Conference) App.getConferenceCache().memory).id);
+			DLog.w("Bios conference %s is invalid.", App.getConferenceCache().memory.id);
 			return null;
 		}
 

@@ -23,7 +23,6 @@ import mivinor.pvt.R;
 import mivinor.pvt.api.data.Feature;
 import mivinor.pvt.api.data.conference.Conference;
 import mivinor.pvt.api.data.conference.User;
-import mivinor.pvt.api.data.status.Status;
 import mivinor.pvt.debuglog.DLog;
 import mivinor.pvt.utils.Version;
 
@@ -147,7 +146,7 @@ public class InternetSurveyActivity extends BaseEventActivity {
 					// Fill the user id and auth token placeholders of the survey URL
 					return url
 							.replace("USER_ID", "" + user.id)
-							.replace("AUTH_TOKEN", ((Status)App.getStatusCache().memory).ecToken);
+							.replace("AUTH_TOKEN", App.getStatusCache().memory.ecToken);
 				}
 			} else {
 				DLog.e("Invalid survey URL %s", url);

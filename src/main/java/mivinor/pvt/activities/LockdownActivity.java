@@ -112,7 +112,7 @@ public class LockdownActivity extends Activity {
 
         // Status and navigation bar colours can only be set from API 21 on; older devices keep the
         // default bars.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(conf.assets.actionbar_color_int);
             window.setNavigationBarColor(conf.assets.navbar_color_int);

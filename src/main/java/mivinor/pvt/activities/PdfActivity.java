@@ -120,8 +120,7 @@ public class PdfActivity extends BaseEventActivity {
     if(!TextUtils.isEmpty(url)) {
       DownloadFile downloadFile = App.getDownloadCache().getDownloadedFile(url);
       if(downloadFile != null) {
-        File pdfFile = downloadFile.getFile();
-        return pdfFile;
+        return downloadFile.getFile();
       }
     }
     return null;

@@ -411,10 +411,10 @@ public class SplashActivity extends BaseActivity {
                 }
             }
             
-            long start2 = SystemClock.elapsedRealtime();
+            long waitStart = SystemClock.elapsedRealtime();
             // Stops on cancel, when every image has reported back, or after the timeout.
             while (!isCancelled() && headerImagesTotal > headerImagesDownloaded &&
-                    SystemClock.elapsedRealtime() < start2 + HEADER_IMAGE_DOWNLOAD_TIMEOUT) {
+                    SystemClock.elapsedRealtime() < waitStart + HEADER_IMAGE_DOWNLOAD_TIMEOUT) {
                 App.sleep(500);
             }
         }

@@ -371,8 +371,8 @@ public class StepsActivity extends BaseEventActivity {
 		// the cache.
 		Pair<Integer, Integer> counts = App.getStepsCache().getTotalStepCounts(conf, myself, StepService.getPendingCount());
 		// counts.first is the user's own total and counts.second is the total for everyone.
-		myselfTotalCount.setText(""+String.valueOf(counts.first));
-		everyoneTotalCount.setText(""+String.valueOf(counts.second));
+		myselfTotalCount.setText(String.valueOf(counts.first));
+		everyoneTotalCount.setText(String.valueOf(counts.second));
 	}
 	
 	private TextView getRowNameText(LinearLayout row) {

@@ -42,7 +42,7 @@ public class SessionsAdapter extends ArrayClickAdapter<Session,SessionsAdapter.H
             super(adapter, view);
             this.title = (TextView)view.findViewById(R.id.title);
             this.timeRange = (TextView)view.findViewById(R.id.time_range);
-            this.live = (View)view.findViewById(R.id.live);
+            this.live = view.findViewById(R.id.live);
             this.description = (TextView)view.findViewById(R.id.description);
             this.roomBox = view.findViewById(R.id.room_box);
             this.roomPin = (ImageView)view.findViewById(R.id.room_pin);

@@ -27,13 +27,13 @@ public class SessionsAskSpeakerAdapter extends ArrayClickAdapter<Session,Session
     public static class Holder extends ArrayClickHolder {
         public UrlImageView logo;
         public TextView title;
-        public TextView speakers;
+        public TextView timeRange;
 
         public Holder(ArrayClickAdapter adapter, View view) {
             super(adapter, view);
             this.logo = (UrlImageView)view.findViewById(R.id.logo);
             this.title = (TextView)view.findViewById(R.id.title);
-            this.speakers = (TextView)view.findViewById(R.id.speakers);
+            this.timeRange = (TextView)view.findViewById(R.id.speakers);
             view.setOnClickListener(this);
         }
     }
@@ -75,14 +75,13 @@ public class SessionsAskSpeakerAdapter extends ArrayClickAdapter<Session,Session
 
     public void onBindViewHolder(Holder holder, int position) {
         Conference conf = App.getConferenceCache().memory;
-        Session session = (Session)getItem(position);
+        Session session = getItem(position);
 
         holder.logo.watch(session.getLogoOrPlaceholder(conf));
 
         holder.title.setText(session.title);
 
-        // Despite the field name, this shows the session's day and time range on one line.
-        holder.speakers.setText(session.getDayTimeRangeStringSingleLine());
-        holder.speakers.setTextColor(conf.assets.element_color_int);
+        holder.timeRange.setText(session.getDayTimeRangeStringSingleLine());
+        holder.timeRange.setTextColor(conf.assets.element_color_int);
     }
 }

@@ -31,29 +31,27 @@ public class UrlImageView extends AspectRatioImageView
 
 	public UrlImageView(Context context) {
 		super(context);
-		initPaint(context, null, 0);
+		readAttributes(context, null, 0);
 	}
 
 	public UrlImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initPaint(context, attrs, 0);
+		readAttributes(context, attrs, 0);
 	}
 
 	public UrlImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		initPaint(context, attrs, defStyle);
+		readAttributes(context, attrs, defStyle);
 	}
 
-	private void initPaint(Context context, AttributeSet attrs, int defStyle) {
+	private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
 		if (attrs != null) {
 			TypedArray typedArray = context.getTheme().obtainStyledAttributes(
 					attrs, R.styleable.UrlImageView, defStyle, 0
 			);
 			try {
-				// Indexes 0 and 1 follow the attribute order declared in the UrlImageView
-				// styleable.
-				circle = typedArray.getBoolean(0, false);
-				stretch = typedArray.getBoolean(1, false);
+				circle = typedArray.getBoolean(R.styleable.UrlImageView_circle, false);
+				stretch = typedArray.getBoolean(R.styleable.UrlImageView_stretch, false);
 			} finally {
 				typedArray.recycle();
 			}

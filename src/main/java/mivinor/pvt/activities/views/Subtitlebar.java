@@ -68,8 +68,7 @@ public class Subtitlebar extends FrameLayout {
 			TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Subtitlebar, defStyle,
 					0);
 			try {
-				// index of the searchEnabled attribute
-				searchEnabled = typedArray.getBoolean(0, false);
+				searchEnabled = typedArray.getBoolean(R.styleable.Subtitlebar_searchEnabled, false);
 			} finally {
 				typedArray.recycle();
 			}
@@ -77,7 +76,7 @@ public class Subtitlebar extends FrameLayout {
 
 		inflate(context, R.layout.view_subtitlebar, this);
 		layout = (LinearLayout) findViewById(R.id.toolbar_subtitle_layout);
-		subtitleMargin = (View) findViewById(R.id.toolbar_subtitle_margin);
+		subtitleMargin = findViewById(R.id.toolbar_subtitle_margin);
 		subtitle = (TextView) findViewById(R.id.toolbar_subtitle);
 		searchInput = (EditText) findViewById(R.id.toolbar_search_input);
 		searchButton = (ImageView) findViewById(R.id.toolbar_search_button);
