@@ -5,7 +5,6 @@ import mivinor.pvt.activities.InternetActivity;
 import mivinor.pvt.api.data.conference.Conference;
 import mivinor.pvt.api.data.conference.User;
 import mivinor.pvt.api.data.status.RefreshTime;
-import mivinor.pvt.api.data.status.Status;
 import mivinor.pvt.debuglog.DLog;
 import mivinor.pvt.gcm.GcmRegistrationService;
 import mivinor.pvt.steps.StepService;
@@ -59,7 +58,7 @@ public class Erase {
         App.getHiddenRoomsCache().clear();
         SeededRandom.reset();
         // clear all old data, but set this one after.
-        ((Status) App.getStatusCache().memory).baseUrl = baseUrl;
+        App.getStatusCache().memory.baseUrl = baseUrl;
         App.getStatusCache().saveToFileIgnoreErrors();
         App.resetApiService();
         GcmRegistrationService.startRegistrationIfNoGcmId();
@@ -75,14 +74,14 @@ public class Erase {
     public static void setConferenceAndEraseOtherData(Conference conf, InvitationCode code) {
         Notifier.cancelAll();
         InternetActivity.clearSavedHistory();
-        ((Status) App.getStatusCache().memory).messaging = new RefreshTime();
-        ((Status) App.getStatusCache().memory).bookmarks = new RefreshTime();
-        ((Status) App.getStatusCache().memory).votes = new RefreshTime();
-        ((Status) App.getStatusCache().memory).askspeaker = new RefreshTime();
-        ((Status) App.getStatusCache().memory).files = new RefreshTime();
-        ((Status) App.getStatusCache().memory).photos = new RefreshTime();
-        ((Status) App.getStatusCache().memory).invitationCode = InvitationCode.getCodeIfSharedOrPersonal(code);
-        ((Status) App.getStatusCache().memory).tokenExipred = false;
+        App.getStatusCache().memory.messaging = new RefreshTime();
+        App.getStatusCache().memory.bookmarks = new RefreshTime();
+        App.getStatusCache().memory.votes = new RefreshTime();
+        App.getStatusCache().memory.askspeaker = new RefreshTime();
+        App.getStatusCache().memory.files = new RefreshTime();
+        App.getStatusCache().memory.photos = new RefreshTime();
+        App.getStatusCache().memory.invitationCode = InvitationCode.getCodeIfSharedOrPersonal(code);
+        App.getStatusCache().memory.tokenExipred = false;
         // Persists the RefreshTime fields assigned just above.
         App.getStatusCache().saveRefreshTimeChanged();
         App.getStatusCache().setUserIdAndEcToken(0, "");
@@ -117,19 +116,19 @@ public class Erase {
             return;
         }
         InternetActivity.clearSavedHistory();
-        ((Status) App.getStatusCache().memory).messaging = new RefreshTime();
-        ((Status) App.getStatusCache().memory).bookmarks = new RefreshTime();
-        ((Status) App.getStatusCache().memory).votes = new RefreshTime();
-        ((Status) App.getStatusCache().memory).askspeaker = new RefreshTime();
+        App.getStatusCache().memory.messaging = new RefreshTime();
+        App.getStatusCache().memory.bookmarks = new RefreshTime();
+        App.getStatusCache().memory.votes = new RefreshTime();
+        App.getStatusCache().memory.askspeaker = new RefreshTime();
         // the files refresh time is not reset here.
-        ((Status) App.getStatusCache().memory).photos = new RefreshTime();
+        App.getStatusCache().memory.photos = new RefreshTime();
         // Replaces the stored invitation code only if the new one is shared or personal; otherwise
         // the old code is kept.
         if (code != null && code.isSharedOrPersonal()) {
-            ((Status) App.getStatusCache().memory).invitationCode = InvitationCode
+            App.getStatusCache().memory.invitationCode = InvitationCode
                     .getCodeIfSharedOrPersonal(code);
         }
-        ((Status) App.getStatusCache().memory).tokenExipred = false;
+        App.getStatusCache().memory.tokenExipred = false;
         App.getStatusCache().saveRefreshTimeChanged();
         // The user is added to the conference before the id is stored, so the logged-in id always
         // resolves to a user.

@@ -59,13 +59,13 @@ public class HiddenRoomsCache extends JsonFileCache<HiddenRoomsData> {
      * and posts an event only if something was actually removed.
      */
     public synchronized void limitAvailableRooms(Conference conf) {
-        HashSet<Integer> listRooms = new HashSet<>();
+        HashSet<Integer> roomsWithSessions = new HashSet<>();
         for (Room room : conf.rooms) {
             if (room.hasSessions(conf)) {
-                listRooms.add(room.id);
+                roomsWithSessions.add(room.id);
             }
         }
-        if (memory.hidden.retainAll(listRooms)) {
+        if (memory.hidden.retainAll(roomsWithSessions)) {
             saveToFileIgnoreErrors();
             EventBus.getDefault().post(new HiddenRoomsChanged());
         }

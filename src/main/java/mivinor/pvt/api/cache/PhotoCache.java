@@ -9,7 +9,6 @@ import de.greenrobot.event.EventBus;
 import mivinor.pvt.App;
 import mivinor.pvt.api.data.camera.Photo;
 import mivinor.pvt.api.data.camera.PhotoCacheData;
-import mivinor.pvt.api.data.status.Status;
 import mivinor.pvt.api.events.camera.PendingPhotosChanged;
 import mivinor.pvt.api.events.camera.VisiblePhotosChanged;
 import mivinor.pvt.debuglog.DLog;

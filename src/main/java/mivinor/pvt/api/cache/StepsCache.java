@@ -11,7 +11,6 @@ import de.greenrobot.event.EventBus;
 import mivinor.pvt.App;
 import mivinor.pvt.api.data.conference.Conference;
 import mivinor.pvt.api.data.conference.User;
-import mivinor.pvt.api.data.status.Status;
 import mivinor.pvt.api.data.steps.StepCount;
 import mivinor.pvt.api.data.steps.StepUserTotal;
 import mivinor.pvt.api.data.steps.StepsCacheData;
@@ -252,10 +251,9 @@ public class StepsCache extends JsonFileCache<StepsCacheData> {
 		Collections.sort(summaries, new DaySummary.ByCount());
 		// A copy of the sublist is returned, so the caller does not hold a view of the sorted
 		// list.
-		ArrayList<DaySummary> topSummaries = new ArrayList<>(
+		return new ArrayList<>(
 				summaries.subList(0,
 						Math.min(maxBest, summaries.size())));
-		return topSummaries;
 	}
 	
 	/**

@@ -10,7 +10,6 @@ import mivinor.pvt.App;
 import mivinor.pvt.api.data.conference.Conference;
 import mivinor.pvt.api.data.conference.Question;
 import mivinor.pvt.api.data.conference.Session;
-import mivinor.pvt.api.data.status.Status;
 import mivinor.pvt.api.data.votes.Vote;
 import mivinor.pvt.api.data.votes.VoteCacheData;
 import mivinor.pvt.api.events.VoteAdded;
@@ -64,9 +63,7 @@ public class VoteCache extends JsonFileCache<VoteCacheData> {
         Vote vote = memory.votes.get(question.id);
         if (vote != null && !vote.isValidForQuestion(question)) {
             DLog.w("Removing invalid vote %s for question %d.", vote.letters, question.id);
-            // Removes by boxed key so the map entry is dropped rather than a list index being
-            // read.
-            memory.votes.remove(Integer.valueOf(question.id));
+            memory.votes.remove(question.id);
             changed = true;
         }
         return changed;

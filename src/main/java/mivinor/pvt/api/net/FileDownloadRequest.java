@@ -32,7 +32,7 @@ public class FileDownloadRequest {
 	
 	public void run() throws RequestException {
 		// Stays -1 if the failure happens before a status is received.
-		int status = -1;
+		int status = RequestException.UNKNOWN_STATUS;
 		try {
 			DLog.d("Loading " + url);
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
@@ -47,7 +47,7 @@ public class FileDownloadRequest {
 				// This is the call that actually sends the request and waits for the reply.
 				status = conn.getResponseCode();
 
-				if (status == 200) {
+				if (status == HttpURLConnection.HTTP_OK) {
 					DLog.d("HTTP 200 OK.");
 					// The old file is removed first so a partial earlier copy is never appended
 					// to.

@@ -44,7 +44,7 @@ public abstract class JsonRequest<T> {
 			throw new RequestException("Download URL is invalid.");
 		}
 		
-		int status = -1;
+		int status = RequestException.UNKNOWN_STATUS;
 		try {
 			DLog.d("Loading " + url);
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
@@ -60,13 +60,12 @@ public abstract class JsonRequest<T> {
 
 				status = conn.getResponseCode();
 
-				if (status == 200) {
+				if (status == HttpURLConnection.HTTP_OK) {
 					DLog.d("HTTP 200 OK.");
 					Gson gson = JodaTimeAwareGson.getInstance();
 					
 					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-					@SuppressWarnings("unchecked")
-					T o = (T)gson.fromJson(reader, type);
+					T o = gson.fromJson(reader, type);
 					// A literal "null" or empty body parses to null and is treated as an error.
 					if (o == null) {
 						throw new RequestException(status, "Response is null for status 200 OK.");
@@ -75,7 +74,7 @@ public abstract class JsonRequest<T> {
 					DLog.d("Response is valid.");
 					return o;
 				}
-				else if (status == 304) {
+				else if (status == HttpURLConnection.HTTP_NOT_MODIFIED) {
 					DLog.d("HTTP 304 Not Modified.");
 					if (allowNotModified()) {
 						return null;
@@ -95,10 +94,10 @@ public abstract class JsonRequest<T> {
 					);
 					String error = "Unexpected status code.";
 					// Known codes get a clearer message; every other code keeps the generic one.
-					if (status == 403) error = "Permission denied.";
-					if (status == 404) error = "Not found.";
-					if (status == 500) error = "Server error.";
-					if (status == 502) error = "Temporary server error.";
+					if (status == HttpURLConnection.HTTP_FORBIDDEN) error = "Permission denied.";
+					if (status == HttpURLConnection.HTTP_NOT_FOUND) error = "Not found.";
+					if (status == HttpURLConnection.HTTP_INTERNAL_ERROR) error = "Server error.";
+					if (status == HttpURLConnection.HTTP_BAD_GATEWAY) error = "Temporary server error.";
 					throw new RequestException(status, error, content);
 				}
 			}

@@ -5,7 +5,6 @@ import com.google.gson.reflect.TypeToken;
 import mivinor.pvt.App;
 import mivinor.pvt.api.data.Ok;
 import mivinor.pvt.api.data.conference.Conference;
-import mivinor.pvt.api.data.status.Status;
 import mivinor.pvt.api.data.votes.Vote;
 import mivinor.pvt.utils.JodaTimeAwareGson;
 
@@ -56,7 +55,7 @@ public class VotesRequest extends JsonRequest<Ok> {
 			throw new RequestException("No user logged in, cannot make votes URL.");
 		}
 
-		String url = String.format("%s/votes/upload.json", ((Status) App.getStatusCache().memory).ecToken);
+		String url = String.format("%s/votes/upload.json", App.getStatusCache().memory.ecToken);
 		return new URL(App.getBaseUrl() + url);
 	}
 

@@ -6,7 +6,6 @@ import android.util.Pair;
 import mivinor.pvt.App;
 import mivinor.pvt.api.cache.DownloadCache;
 import mivinor.pvt.api.data.images.DownloadFile;
-import mivinor.pvt.api.data.status.Status;
 import mivinor.pvt.api.net.FileDownloadRequest;
 import mivinor.pvt.api.net.RequestException;
 import mivinor.pvt.debuglog.DLog;
@@ -33,7 +32,7 @@ public class FileDownloadService extends WifiIntentService {
 	 * minutes.
 	 */
 	public static void startWakefulObserveRetryDelay() {
-		((Status) App.getStatusCache().memory).files.lastRequested = System.currentTimeMillis();
+		App.getStatusCache().memory.files.lastRequested = System.currentTimeMillis();
 		App.getStatusCache().saveToFileIgnoreErrors();
 
 		startWakeful(App.context, new Intent(App.context, FileDownloadService.class));
@@ -44,7 +43,7 @@ public class FileDownloadService extends WifiIntentService {
 	 * are fetched again.
 	 */
 	public static void startWakefulIgnoreRetryDelay() {
-		((Status) App.getStatusCache().memory).files.lastRequested = System.currentTimeMillis();
+		App.getStatusCache().memory.files.lastRequested = System.currentTimeMillis();
 		App.getStatusCache().saveToFileIgnoreErrors();
 
 		Intent intent = new Intent(App.context, FileDownloadService.class);
@@ -63,7 +62,7 @@ public class FileDownloadService extends WifiIntentService {
 
 		boolean force = intent.getBooleanExtra("force", false);
 
-		((Status) App.getStatusCache().memory).files.lastStarted = System.currentTimeMillis();
+		App.getStatusCache().memory.files.lastStarted = System.currentTimeMillis();
 		App.getStatusCache().saveToFileIgnoreErrors();
 
 		// Snapshot of the cache's modification time, compared on every iteration to notice a
@@ -80,10 +79,10 @@ public class FileDownloadService extends WifiIntentService {
 			// stop downloading.
 			long newLastModified = App.getDownloadCache().getLastModified();
 			if (lastModified != newLastModified) {
-				DownloadCache.DownloadProgress status = App.getDownloadCache().getDownloadProgress();
+				DownloadCache.DownloadProgress progress = App.getDownloadCache().getDownloadProgress();
 				DLog.w("DownloadCache URL list original at %d was modified at %d (%.1f sec later) while FileDownloadService is running, stopping.",
 						lastModified, newLastModified, (newLastModified - lastModified) / 1000.0);
-				DLog.w("DownloadCache now has %d URLs, with %d pending download.", status.total, status.pending);
+				DLog.w("DownloadCache now has %d URLs, with %d pending download.", progress.total, progress.pending);
 				break;
 			}
 
@@ -140,9 +139,9 @@ public class FileDownloadService extends WifiIntentService {
 			}
 		}
 
-		((Status) App.getStatusCache().memory).files.lastFinished = System.currentTimeMillis();
+		App.getStatusCache().memory.files.lastFinished = System.currentTimeMillis();
 		if (!errors) {
-			((Status) App.getStatusCache().memory).files.lastSucceeded = ((Status) App.getStatusCache().memory).files.lastFinished;
+			App.getStatusCache().memory.files.lastSucceeded = App.getStatusCache().memory.files.lastFinished;
 			DLog.d("FileDownloadService completed.");
 		} else {
 			DLog.w("FileDownloadService completed with errors.");

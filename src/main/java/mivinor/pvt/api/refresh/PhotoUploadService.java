@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import mivinor.pvt.App;
 import mivinor.pvt.api.data.camera.Photo;
-import mivinor.pvt.api.data.status.Status;
 import mivinor.pvt.api.net.PhotoDeleteRequest;
 import mivinor.pvt.api.net.PhotoUploadRequest;
 import mivinor.pvt.api.net.RequestException;
@@ -19,7 +18,7 @@ public class PhotoUploadService extends WifiIntentService {
 	 * Stamps lastRequested so RefreshApi.PHOTOS waits 59 minutes before asking again.
 	 */
 	public static void startWakeful() {
-		((Status) App.getStatusCache().memory).photos.lastRequested = System.currentTimeMillis();
+		App.getStatusCache().memory.photos.lastRequested = System.currentTimeMillis();
 		App.getStatusCache().saveToFileIgnoreErrors();
 
 		startWakeful(App.context, new Intent(App.context, PhotoUploadService.class));
@@ -33,7 +32,7 @@ public class PhotoUploadService extends WifiIntentService {
 	protected void onHandleIntentWifilocked(Intent intent) {
 		DLog.d("PhotoUploadService starting.");
 
-		((Status) App.getStatusCache().memory).photos.lastStarted = System.currentTimeMillis();
+		App.getStatusCache().memory.photos.lastStarted = System.currentTimeMillis();
 		App.getStatusCache().saveToFileIgnoreErrors();
 
 		boolean errors = false;
@@ -69,11 +68,11 @@ public class PhotoUploadService extends WifiIntentService {
 			}
 		}
 
-		((Status) App.getStatusCache().memory).photos.lastFinished = System.currentTimeMillis();
+		App.getStatusCache().memory.photos.lastFinished = System.currentTimeMillis();
 		// lastSucceeded is set only when every photo in this run succeeded; lastFinished is set
 		// either way.
 		if (!errors) {
-			((Status) App.getStatusCache().memory).photos.lastSucceeded = ((Status) App.getStatusCache().memory).photos.lastFinished;
+			App.getStatusCache().memory.photos.lastSucceeded = App.getStatusCache().memory.photos.lastFinished;
 			DLog.d("PhotoUploadService completed.");
 		} else {
 			DLog.w("PhotoUploadService completed with errors.");

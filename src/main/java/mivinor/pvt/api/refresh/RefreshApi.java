@@ -4,7 +4,6 @@ import mivinor.pvt.App;
 import mivinor.pvt.activities.ContactsActivity;
 import mivinor.pvt.activities.MessagesActivity;
 import mivinor.pvt.api.data.status.RefreshTime;
-import mivinor.pvt.api.data.status.Status;
 import mivinor.pvt.utils.WakeupReceiver;
 
 /**
@@ -19,7 +18,7 @@ public enum RefreshApi
 	STATUS(true, new Getter() {
 		@Override
 		RefreshTime getRefreshTime() {
-			return ((Status) App.getStatusCache().memory).status;
+			return App.getStatusCache().memory.status;
 		}
 
 		@Override
@@ -32,7 +31,7 @@ public enum RefreshApi
 	CONFERENCE(true, new Getter() {
 		@Override
 		RefreshTime getRefreshTime() {
-			return ((Status) App.getStatusCache().memory).conference;
+			return App.getStatusCache().memory.conference;
 		}
 
 		@Override
@@ -48,7 +47,7 @@ public enum RefreshApi
 	MYPROFILE(true, new Getter() {
 		@Override
 		RefreshTime getRefreshTime() {
-			return ((Status) App.getStatusCache().memory).myprofile;
+			return App.getStatusCache().memory.myprofile;
 		}
 
 		@Override
@@ -61,7 +60,7 @@ public enum RefreshApi
 	}),
 	//@formatter:off
 	MESSAGING(true, new Getter() {
-		@Override RefreshTime getRefreshTime() {return ((Status) App.getStatusCache().memory).messaging;}
+		@Override RefreshTime getRefreshTime() {return App.getStatusCache().memory.messaging;}
 		@Override
 		boolean shouldRefresh(Class from) {
 			// Default is 5 min 55 s
@@ -78,7 +77,7 @@ public enum RefreshApi
 		}
 	}),
 	VOTES(true, new Getter() {
-		@Override RefreshTime getRefreshTime() {return ((Status) App.getStatusCache().memory).votes;}
+		@Override RefreshTime getRefreshTime() {return App.getStatusCache().memory.votes;}
 		@Override
 		boolean shouldRefresh(Class from) {
 			long interval = 5 * 60 * 1000 + 55 * 1000; // 5 min 55 s
@@ -90,7 +89,7 @@ public enum RefreshApi
 		}
 	}),
 	STEPS(true, new Getter() {
-		@Override RefreshTime getRefreshTime() {return ((Status) App.getStatusCache().memory).steps;}
+		@Override RefreshTime getRefreshTime() {return App.getStatusCache().memory.steps;}
 		@Override
 		boolean shouldRefresh(Class from) {
 			// Disable in case the step counter is not available.
@@ -104,7 +103,7 @@ public enum RefreshApi
 		}
 	}),
 	ASKSPEAKER(true, new Getter() {
-		@Override RefreshTime getRefreshTime() {return ((Status) App.getStatusCache().memory).askspeaker;}
+		@Override RefreshTime getRefreshTime() {return App.getStatusCache().memory.askspeaker;}
 		@Override
 		boolean shouldRefresh(Class from) {
 			long interval = 5 * 60 * 1000 + 55 * 1000; // 5 min 55 s
@@ -114,7 +113,7 @@ public enum RefreshApi
 		}
 	}),
 	BOOKMARKS(true, new Getter() {
-		@Override RefreshTime getRefreshTime() {return ((Status) App.getStatusCache().memory).bookmarks;}
+		@Override RefreshTime getRefreshTime() {return App.getStatusCache().memory.bookmarks;}
 		@Override
 		boolean shouldRefresh(Class from) {
 			long interval = 59 * 60 * 1000; // 59 min
@@ -122,7 +121,7 @@ public enum RefreshApi
 		}
 	}),
 	VISITOR_BOOKMARKS(true, new Getter() {
-		@Override RefreshTime getRefreshTime() {return ((Status) App.getStatusCache().memory).visitorBookmarks;}
+		@Override RefreshTime getRefreshTime() {return App.getStatusCache().memory.visitorBookmarks;}
 		@Override
 		boolean shouldRefresh(Class from) {
 			long interval = 59 * 60 * 1000; // 59 min
@@ -137,7 +136,7 @@ public enum RefreshApi
 	//
 
 	IMAGES(false, new Getter() {
-		@Override RefreshTime getRefreshTime() {return ((Status) App.getStatusCache().memory).files;}
+		@Override RefreshTime getRefreshTime() {return App.getStatusCache().memory.files;}
 		@Override
 		boolean shouldRefresh(Class from) {
 			long interval = 59 * 60 * 1000; // 59 min
@@ -146,7 +145,7 @@ public enum RefreshApi
 		}
 	}),
 	PHOTOS(false, new Getter() {
-		@Override RefreshTime getRefreshTime() {return ((Status) App.getStatusCache().memory).photos;}
+		@Override RefreshTime getRefreshTime() {return App.getStatusCache().memory.photos;}
 		@Override
 		boolean shouldRefresh(Class from) {
 			long interval = 59 * 60 * 1000; // 59 min

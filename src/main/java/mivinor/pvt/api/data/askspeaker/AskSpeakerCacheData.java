@@ -2,7 +2,6 @@ package mivinor.pvt.api.data.askspeaker;
 
 import mivinor.pvt.App;
 import mivinor.pvt.api.data.conference.Conference;
-import mivinor.pvt.api.data.status.Status;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,7 +12,7 @@ public class AskSpeakerCacheData {
     /**
      * The ec token from the status cache.
      */
-    public String cacheOwner = ((Status) App.getStatusCache().memory).ecToken;
+    public String cacheOwner = App.getStatusCache().memory.ecToken;
 
     /**
      * All the questions, keyed by their local id.

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import mivinor.pvt.App;
 import mivinor.pvt.api.data.conference.Conference;
-import mivinor.pvt.api.data.status.Status;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,7 +15,7 @@ public class BookmarkCacheData {
     /**
      * The ec token from the status cache.
      */
-    public String cacheOwner = ((Status) App.getStatusCache().memory).ecToken;
+    public String cacheOwner = App.getStatusCache().memory.ecToken;
 
     /**
      * The ids of the bookmarked users.
@@ -55,7 +54,7 @@ public class BookmarkCacheData {
         return conf.isValid()
                 // cache owner matching
                 && !TextUtils.isEmpty(cacheOwner)
-                && cacheOwner.equals(((Status) App.getStatusCache().memory).ecToken)
+                && cacheOwner.equals(App.getStatusCache().memory.ecToken)
                 // ids are not null
                 && userIds != null
                 // hashmaps are not null

@@ -1,7 +1,6 @@
 package mivinor.pvt.api.data.camera;
 
 import mivinor.pvt.App;
-import mivinor.pvt.api.data.status.Status;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -12,7 +11,7 @@ public class PhotoCacheData {
     /**
      * The ec token from the status cache.
      */
-    public String cacheOwner = ((Status) App.getStatusCache().memory).ecToken;
+    public String cacheOwner = App.getStatusCache().memory.ecToken;
 
     /**
      * All the photos, keyed by localCreated, including those pending
@@ -33,7 +32,7 @@ public class PhotoCacheData {
             // Photos whose key differs from localCreated, or that fail cleanup, are removed.
             // Cleanup may also delete the file of a photo that is not visible.
             if (p == null || key != p.localCreated
-                    || p.cleanupAndReturnIsValid() == false)
+                    || !p.cleanupAndReturnIsValid())
                 it.remove();
         }
     }

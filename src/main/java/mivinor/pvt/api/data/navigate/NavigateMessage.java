@@ -91,8 +91,7 @@ public class NavigateMessage {
         // A voting message needs a positive question id, e.g. screenParam "12"; "" or "abc" parse
         // to 0 and fail.
         return sentMillis > 0 && timeoutMillis >= sentMillis
-                && (feature != Feature.VOTING || screenParamAsInt() > 0)
-                && sentMillis > 0 && timeoutMillis >= sentMillis;
+                && (feature != Feature.VOTING || screenParamAsInt() > 0);
     }
 
     public boolean isExpired() {

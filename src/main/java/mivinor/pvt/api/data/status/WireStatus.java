@@ -3,7 +3,6 @@ package mivinor.pvt.api.data.status;
 import android.os.Build;
 
 import mivinor.pvt.App;
-import mivinor.pvt.api.data.conference.Conference;
 import mivinor.pvt.utils.Version;
 
 /**
@@ -24,9 +23,8 @@ public class WireStatus {
     public WireStatus(Status s) {
         batteryLevel = s.batteryLevel;
         gcmId = s.gcmId;
-        // Reads the conference from the global cache at construction; the cast fails if memory
-        // holds another type.
-        conferenceId = ((Conference) App.getConferenceCache().memory).id;
+        // Reads the conference from the global cache at construction.
+        conferenceId = App.getConferenceCache().memory.id;
         ecToken = s.ecToken;
     }
 }

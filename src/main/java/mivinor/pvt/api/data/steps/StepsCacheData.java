@@ -2,7 +2,6 @@ package mivinor.pvt.api.data.steps;
 
 import mivinor.pvt.App;
 import mivinor.pvt.api.data.conference.Conference;
-import mivinor.pvt.api.data.status.Status;
 import mivinor.pvt.utils.Str;
 
 import java.util.ArrayList;
@@ -16,8 +15,8 @@ public class StepsCacheData {
     /**
      * Captured at construction so a later token change can be detected against the owner.
      */
-    public String cacheOwner = ((Status) App.getStatusCache().memory).ecToken;
-    public int cacheUserId = ((Status) App.getStatusCache().memory).userId;
+    public String cacheOwner = App.getStatusCache().memory.ecToken;
+    public int cacheUserId = App.getStatusCache().memory.userId;
     public boolean downloaded = false;
 
     public StepsNameFormat nameFormat = StepsNameFormat.UNKNOWN;

@@ -23,9 +23,9 @@ public class Vote {
 	/**
 	 * The vote is stamped with the current UTC time and starts out not uploaded.
 	 */
-	public Vote(int questionId, String answer) {
+	public Vote(int questionId, String letters) {
 		this.questionId = questionId;
-		this.letters = answer;
+		this.letters = letters;
 		this.localTime = Dates.utcNow();
 		this.uploaded = false;
 	}
