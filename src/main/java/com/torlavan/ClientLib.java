@@ -8,6 +8,7 @@ import android.util.Log;
 import com.sun.jna.ptr.LongByReference;
 import com.sun.jna.ptr.ShortByReference;
 import com.torlavan.enums.Errors;
+import com.torlavan.enums.LogTypes;
 import com.torlavan.structs.ClientUiFunctions;
 
 import java.nio.ShortBuffer;
@@ -26,7 +27,7 @@ public class ClientLib
 		int error = ClientLibrary.ts3client_getClientLibVersionNumber(lib_version_number);
 		logIfNotOk(error, "getClientLibVersionNumber");
 		// A failed call returns 0, so 0 is the failure value here.
-		return (error == 0) ? lib_version_number.getValue() : 0;
+		return (error == Errors.OK) ? lib_version_number.getValue() : 0;
 	}
 
 	public static String getClientLibVersion()
@@ -36,7 +37,7 @@ public class ClientLib
 		logIfNotOk(error, "getClientLibVersion");
 		// On failure the library never set the string, so there is nothing to free. The caller
 		// gets the text "ERROR n" rather than null.
-		if (error != 0) return "ERROR " + error;
+		if (error != Errors.OK) return "ERROR " + error;
 		String result = version.getString();
 		// The string was allocated by the library, so it must be released through the library once
 		// it has been copied into a Java String.
@@ -46,19 +47,19 @@ public class ClientLib
 
 	public static boolean initClientLib(ClientUiFunctions callbacks)
 	{
-		// Passes log level 4 and null for the path buffer, log channel and log path.
-		int error = ClientLibrary.ts3client_initClientLib(callbacks, null, 4, null, null);
+		// Asks for user logging only, with no rare callbacks, log file folder or resources folder.
+		int error = ClientLibrary.ts3client_initClientLib(callbacks, null, LogTypes.USERLOGGING, null, null);
 		logIfNotOk(error, "initClientLib");
 		// This runs even when init failed; the version then reads "ERROR n".
 		Log.d(TAG, "TS ClientLib version " + getClientLibVersion());
-		return error == 0;
+		return error == Errors.OK;
 	}
 
 	public static boolean destroyClientLib()
 	{
 		int error = ClientLibrary.ts3client_destroyClientLib();
 		logIfNotOk(error, "destroyClientLib");
-		return error == 0;
+		return error == Errors.OK;
 	}
 
 	// identity
@@ -88,7 +89,7 @@ public class ClientLib
 		PointerToLibString identity = new PointerToLibString();
 		int error = ClientLibrary.ts3client_createIdentity(identity);
 		logIfNotOk(error, "createIdentity");
-		if (error != 0) return null;
+		if (error != Errors.OK) return null;
 		String result = identity.getString();
 		identity.freeAndZero();
 		return result;
@@ -100,18 +101,18 @@ public class ClientLib
 		LongByReference connection = new LongByReference();
 		int error = ClientLibrary.ts3client_spawnNewServerConnectionHandler(0, connection);
 		logIfNotOk(error, "spawnServerConnectionHandler");
-		if (error != 0) {
+		if (error != Errors.OK) {
 			Log.e(TAG, "Did you add permission for INTERNET in the manifest?");
 		}
 		// 0 is the failure handle, and callers must not pass it on.
-		return (error != 0) ? 0 : connection.getValue();
+		return (error != Errors.OK) ? 0 : connection.getValue();
 	}
 
 	public static boolean destroyServerConnectionHandler(long connection)
 	{
 		int error = ClientLibrary.ts3client_destroyServerConnectionHandler(connection);
 		logIfNotOk(error, "destroyServerConnectionHandler");
-		return error == 0;
+		return error == Errors.OK;
 	}
 
 	public static boolean startConnection(Context context, long connection, String ip, int port, String serverPassword, String clientName)
@@ -120,53 +121,53 @@ public class ClientLib
 		// channel password (empty). Its parameter order differs from this method's.
 		int error = ClientLibrary.ts3client_startConnection(connection, getOrCreateIdentity(context), ip, port, clientName, null, "", serverPassword);
 		logIfNotOk(error, "startConnection");
-		return error == 0;
+		return error == Errors.OK;
 	}
 
 	public static boolean stopConnection(long connection)
 	{
 		int error = ClientLibrary.ts3client_stopConnection(connection, "Disconnecting.");
 		logIfNotOk(error, "stopConnection");
-		return error == 0;
+		return error == Errors.OK;
 	}
 
 	public static boolean registerCustomDevice(String deviceID, String deviceDisplayName, int captureSampleFrequency, int captureChannels, int playbackSampleFrequency, int playbackChannels)
 	{
 		int error = ClientLibrary.ts3client_registerCustomDevice(deviceID, deviceDisplayName, captureSampleFrequency, captureChannels, playbackSampleFrequency, playbackChannels);
 		logIfNotOk(error, "registerCustomDevice");
-		return error == 0;
+		return error == Errors.OK;
 	}
 
 	public static void unregisterCustomDevice(String deviceID)
 	{
 		int error = ClientLibrary.ts3client_unregisterCustomDevice(deviceID);
-		// error 2321 is not logged
-		if (error != 2321) logIfNotOk(error, "unregisterCustomDevice");
+		// SOUND_UNKNOWN_DEVICE is not logged
+		if (error != Errors.SOUND_UNKNOWN_DEVICE) logIfNotOk(error, "unregisterCustomDevice");
 	}
 
 	public static boolean openCustomPlaybackDevice(long connection, String deviceID)
 	{
 		int error = ClientLibrary.ts3client_openPlaybackDevice(connection, "custom", deviceID);
 		logIfNotOk(error, "openCustomPlaybackDevice");
-		return error == 0;
+		return error == Errors.OK;
 	}
 
 	public static boolean closePlaybackDevice(long connection)
 	{
 		int error = ClientLibrary.ts3client_closePlaybackDevice(connection);
 		logIfNotOk(error, "closePlaybackDevice");
-		return error == 0;
+		return error == Errors.OK;
 	}
 
 	public static short getClientId(long connection)
 	{
 		ShortByReference clientID = new ShortByReference();
 		int error = ClientLibrary.ts3client_getClientID(connection, clientID);
-		if (error != 0) {
+		if (error != Errors.OK) {
 			logIfNotOk(error, "getClientId");
 		}
 		// 0 on failure; requestMoveToChannel treats any id <= 0 as having no own id.
-		return (error != 0) ? 0 : clientID.getValue();
+		return (error != Errors.OK) ? 0 : clientID.getValue();
 	}
 
 	public static boolean requestMoveToChannel(long connection, long channelID)
@@ -180,7 +181,7 @@ public class ClientLib
 		// Sends an empty channel password and a null return code.
 		int error = ClientLibrary.ts3client_requestClientMove(connection, clientId, channelID, "", null);
 		logIfNotOk(error, "requestMoveToChannel");
-		return error == 0;
+		return error == Errors.OK;
 	}
 
 
@@ -190,9 +191,9 @@ public class ClientLib
 	public static boolean acquireCustomPlaybackData(String deviceID, ShortBuffer data, int samples)
 	{
 		int error = ClientLibrary.ts3client_acquireCustomPlaybackData(deviceID, data, samples);
-		// error 2327 yields false without being logged
-		if (error == 2327) return false;
-		if (error != 0) {
+		// SOUND_NO_DATA yields false without being logged
+		if (error == Errors.SOUND_NO_DATA) return false;
+		if (error != Errors.OK) {
 			logIfNotOk(error, "acquireCustomPlaybackData");
 			return false;
 		} else {
@@ -202,7 +203,7 @@ public class ClientLib
 
 	public static void logIfNotOk(int error, String operation)
 	{
-		if (error != 0) {
+		if (error != Errors.OK) {
 			// Errors.name adds the symbolic name to the numeric code, for example "Error 5 (NAME)
 			// at operation".
 			Log.e(TAG, String.format("TeamSpeak Error %d (%s) at %s", error, Errors.name(error), operation));

@@ -27,7 +27,7 @@ public class ClientLibrary implements Library {
 	 */
 	public static native int ts3client_getClientLibVersion(PointerToLibString result);
 
-	public static native int ts3client_initClientLib(ClientUiFunctions callbacks, Pointer pathBuffer, int logLevel, String logChannel, String logPath);
+	public static native int ts3client_initClientLib(ClientUiFunctions callbacks, Pointer functionRarePointers, int usedLogTypes, String logFileFolder, String resourcesFolder);
 
 	public static native int ts3client_destroyClientLib();
 

@@ -20,15 +20,15 @@ public class FTAction
 	 */
 	public static String name(int v) {
 		switch(v) {
-		case 0: return "INIT_SERVER";
-		case 1: return "INIT_CHANNEL";
-		case 2: return "UPLOAD";
-		case 3: return "DOWNLOAD";
-		case 4: return "DELETE";
-		case 5: return "CREATEDIR";
-		case 6: return "RENAME";
-		case 7: return "FILELIST";
-		case 8: return "FILEINFO";
+		case INIT_SERVER: return "INIT_SERVER";
+		case INIT_CHANNEL: return "INIT_CHANNEL";
+		case UPLOAD: return "UPLOAD";
+		case DOWNLOAD: return "DOWNLOAD";
+		case DELETE: return "DELETE";
+		case CREATEDIR: return "CREATEDIR";
+		case RENAME: return "RENAME";
+		case FILELIST: return "FILELIST";
+		case FILEINFO: return "FILEINFO";
 		default: return "UNKNOWN";
 		}		
 	}

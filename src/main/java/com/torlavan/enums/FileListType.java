@@ -10,8 +10,8 @@ public class FileListType
 	
 	public static String name(int v) {
 		switch(v) {
-		case 0: return "DIRECTORY";
-		case 1: return "FILE";
+		case DIRECTORY: return "DIRECTORY";
+		case FILE: return "FILE";
 		default: return "UNKNOWN";
 		}		
 	}

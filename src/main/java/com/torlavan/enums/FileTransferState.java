@@ -14,9 +14,9 @@ public class FileTransferState
 	 */
 	public static String name(int v) {
 		switch(v) {
-		case 0: return "INITIALISING";
-		case 1: return "ACTIVE";
-		case 2: return "FINISHED";
+		case INITIALISING: return "INITIALISING";
+		case ACTIVE: return "ACTIVE";
+		case FINISHED: return "FINISHED";
 		default: return "UNKNOWN";
 		}		
 	}

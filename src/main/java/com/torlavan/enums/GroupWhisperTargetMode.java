@@ -21,14 +21,14 @@ public class GroupWhisperTargetMode
 	 */
 	public static String name(int v) {
 		switch(v) {
-		case 0: return "ALL";
-		case 1: return "CURRENTCHANNEL";
-		case 2: return "PARENTCHANNEL";
-		case 3: return "ALLPARENTCHANNELS";
-		case 4: return "CHANNELFAMILY";
-		case 5: return "ANCESTORCHANNELFAMILY";
-		case 6: return "SUBCHANNELS";
-		case 7: return "ENDMARKER";
+		case ALL: return "ALL";
+		case CURRENTCHANNEL: return "CURRENTCHANNEL";
+		case PARENTCHANNEL: return "PARENTCHANNEL";
+		case ALLPARENTCHANNELS: return "ALLPARENTCHANNELS";
+		case CHANNELFAMILY: return "CHANNELFAMILY";
+		case ANCESTORCHANNELFAMILY: return "ANCESTORCHANNELFAMILY";
+		case SUBCHANNELS: return "SUBCHANNELS";
+		case ENDMARKER: return "ENDMARKER";
 		default: return "UNKNOWN";
 		}		
 	}

@@ -13,11 +13,11 @@ public class GroupWhisperType
 	
 	public static String name(int v) {
 			switch(v) {
-			case 0: return "SERVERGROUP";
-			case 1: return "CHANNELGROUP";
-			case 2: return "CHANNELCOMMANDER";
-			case 3: return "ALLCLIENTS";
-			case 4: return "ENDMARKER";
+			case SERVERGROUP: return "SERVERGROUP";
+			case CHANNELGROUP: return "CHANNELGROUP";
+			case CHANNELCOMMANDER: return "CHANNELCOMMANDER";
+			case ALLCLIENTS: return "ALLCLIENTS";
+			case ENDMARKER: return "ENDMARKER";
 			default: return "UNKNOWN";
 		}		
 	}

@@ -10,8 +10,8 @@ public class HardwareOutputStatus
 	
 	public static String name(int v) {
 		switch(v) {
-		case 0: return "DISABLED";
-		case 1: return "ENABLED";
+		case DISABLED: return "DISABLED";
+		case ENABLED: return "ENABLED";
 		default: return "UNKNOWN";
 		}		
 	}

@@ -10,8 +10,8 @@ public class InputDeactivationStatus
 	
 	public static String name(int v) {
 		switch(v) {
-		case 0: return "INPUT_ACTIVE";
-		case 1: return "INPUT_DEACTIVATED";
+		case INPUT_ACTIVE: return "INPUT_ACTIVE";
+		case INPUT_DEACTIVATED: return "INPUT_DEACTIVATED";
 		default: return "UNKNOWN";
 		}		
 	}

@@ -18,12 +18,12 @@ public class LogLevel
 	
 	public static String name(int v) {
 		switch(v) {
-		case 0: return "CRITICAL";
-		case 1: return "ERROR";
-		case 2: return "WARNING";
-		case 3: return "DEBUG";
-		case 4: return "INFO";
-		case 5: return "DEVEL";
+		case CRITICAL: return "CRITICAL";
+		case ERROR: return "ERROR";
+		case WARNING: return "WARNING";
+		case DEBUG: return "DEBUG";
+		case INFO: return "INFO";
+		case DEVEL: return "DEVEL";
 		default: return "UNKNOWN";
 		}		
 	}

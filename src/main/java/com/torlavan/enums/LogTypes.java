@@ -17,12 +17,12 @@ public class LogTypes
 	 */
 	public static String name(int v) {
 		switch(v) {
-		case 0: return "NONE";
-		case 1: return "FILE";
-		case 2: return "CONSOLE";
-		case 4: return "USERLOGGING";
-		case 8: return "NO_NETLOGGING";
-		case 16: return "DATABASE";
+		case NONE: return "NONE";
+		case FILE: return "FILE";
+		case CONSOLE: return "CONSOLE";
+		case USERLOGGING: return "USERLOGGING";
+		case NO_NETLOGGING: return "NO_NETLOGGING";
+		case DATABASE: return "DATABASE";
 		default: return "UNKNOWN";
 		}		
 	}

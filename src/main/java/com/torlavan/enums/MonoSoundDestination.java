@@ -11,9 +11,9 @@ public class MonoSoundDestination
 	
 	public static String name(int v) {
 		switch(v) {
-		case 0: return "ALL";
-		case 1: return "FRONT_CENTER";
-		case 2: return "FRONT_LEFT_AND_RIGHT";
+		case ALL: return "ALL";
+		case FRONT_CENTER: return "FRONT_CENTER";
+		case FRONT_LEFT_AND_RIGHT: return "FRONT_LEFT_AND_RIGHT";
 		default: return "UNKNOWN";
 		}		
 	}

@@ -10,8 +10,8 @@ public class MuteOutputStatus
 	
 	public static String name(int v) {
 		switch(v) {
-		case 0: return "NONE";
-		case 1: return "MUTED";
+		case NONE: return "NONE";
+		case MUTED: return "MUTED";
 		default: return "UNKNOWN";
 		}		
 	}

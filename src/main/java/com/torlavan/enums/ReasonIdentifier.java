@@ -26,18 +26,18 @@ public class ReasonIdentifier
 	 */
 	public static String name(int v) {
 		switch(v) {
-		case 0: return "NONE";
-		case 1: return "MOVED";
-		case 2: return "SUBSCRIPTION";
-		case 3: return "LOST_CONNECTION";
-		case 4: return "KICK_CHANNEL";
-		case 5: return "KICK_SERVER";
-		case 6: return "KICK_SERVER_BAN";
-		case 7: return "SERVERSTOP";
-		case 8: return "CLIENTDISCONNECT";
-		case 9: return "CHANNELUPDATE";
-		case 10: return "CHANNELEDIT";
-		case 11: return "CLIENTDISCONNECT_SERVER_SHUTDOWN";
+		case NONE: return "NONE";
+		case MOVED: return "MOVED";
+		case SUBSCRIPTION: return "SUBSCRIPTION";
+		case LOST_CONNECTION: return "LOST_CONNECTION";
+		case KICK_CHANNEL: return "KICK_CHANNEL";
+		case KICK_SERVER: return "KICK_SERVER";
+		case KICK_SERVER_BAN: return "KICK_SERVER_BAN";
+		case SERVERSTOP: return "SERVERSTOP";
+		case CLIENTDISCONNECT: return "CLIENTDISCONNECT";
+		case CHANNELUPDATE: return "CHANNELUPDATE";
+		case CHANNELEDIT: return "CHANNELEDIT";
+		case CLIENTDISCONNECT_SERVER_SHUTDOWN: return "CLIENTDISCONNECT_SERVER_SHUTDOWN";
 		default: return "UNKNOWN";
 		}		
 	}

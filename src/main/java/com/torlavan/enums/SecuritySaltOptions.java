@@ -13,8 +13,8 @@ public class SecuritySaltOptions
 	 */
 	public static String name(int v) {
 		switch(v) {
-		case 1: return "CHECK_NICKNAME";
-		case 2: return "CHECK_META_DATA";
+		case CHECK_NICKNAME: return "CHECK_NICKNAME";
+		case CHECK_META_DATA: return "CHECK_META_DATA";
 		default: return "UNKNOWN";
 		}		
 	}

@@ -38,27 +38,27 @@ public class Speaker
 	 */
 	public static String name(int v) {
 		switch(v) {
-		case 1: return "FRONT_LEFT";
-		case 2: return "FRONT_RIGHT";
-		case 4: return "FRONT_CENTER";
-		case 8: return "LOW_FREQUENCY";
-		case 16: return "BACK_LEFT";
-		case 32: return "BACK_RIGHT";
-		case 64: return "FRONT_LEFT_OF_CENTER";
-		case 128: return "FRONT_RIGHT_OF_CENTER";
-		case 256: return "BACK_CENTER";
-		case 512: return "SIDE_LEFT";
-		case 1024: return "SIDE_RIGHT";
-		case 2048: return "TOP_CENTER";
-		case 4096: return "TOP_FRONT_LEFT";
-		case 8192: return "TOP_FRONT_CENTER";
-		case 16384: return "TOP_FRONT_RIGHT";
-		case 32768: return "TOP_BACK_LEFT";
-		case 65536: return "TOP_BACK_CENTER";
-		case 131072: return "TOP_BACK_RIGHT";
-	    case 268435456: return "HEADPHONES_LEFT";
-	    case 536870912: return "HEADPHONES_RIGHT";
-	    case 1073741824: return "MONO";
+		case FRONT_LEFT: return "FRONT_LEFT";
+		case FRONT_RIGHT: return "FRONT_RIGHT";
+		case FRONT_CENTER: return "FRONT_CENTER";
+		case LOW_FREQUENCY: return "LOW_FREQUENCY";
+		case BACK_LEFT: return "BACK_LEFT";
+		case BACK_RIGHT: return "BACK_RIGHT";
+		case FRONT_LEFT_OF_CENTER: return "FRONT_LEFT_OF_CENTER";
+		case FRONT_RIGHT_OF_CENTER: return "FRONT_RIGHT_OF_CENTER";
+		case BACK_CENTER: return "BACK_CENTER";
+		case SIDE_LEFT: return "SIDE_LEFT";
+		case SIDE_RIGHT: return "SIDE_RIGHT";
+		case TOP_CENTER: return "TOP_CENTER";
+		case TOP_FRONT_LEFT: return "TOP_FRONT_LEFT";
+		case TOP_FRONT_CENTER: return "TOP_FRONT_CENTER";
+		case TOP_FRONT_RIGHT: return "TOP_FRONT_RIGHT";
+		case TOP_BACK_LEFT: return "TOP_BACK_LEFT";
+		case TOP_BACK_CENTER: return "TOP_BACK_CENTER";
+		case TOP_BACK_RIGHT: return "TOP_BACK_RIGHT";
+	    case HEADPHONES_LEFT: return "HEADPHONES_LEFT";
+	    case HEADPHONES_RIGHT: return "HEADPHONES_RIGHT";
+	    case MONO: return "MONO";
 	    default: return "UNKNOWN";
 		}		
 	}

@@ -14,9 +14,9 @@ public class TalkStatus
 	 */
 	public static String name(int v) {
 		switch(v) {
-	    case 0: return "NOT_TALKING";
-	    case 1: return "TALKING";
-	    case 2: return "TALKING_WHILE_DISABLED";
+	    case NOT_TALKING: return "NOT_TALKING";
+	    case TALKING: return "TALKING";
+	    case TALKING_WHILE_DISABLED: return "TALKING_WHILE_DISABLED";
 	    default: return "UNKNOWN";
 		}
 	}

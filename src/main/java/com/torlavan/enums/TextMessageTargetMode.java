@@ -45,13 +45,11 @@ public class TextMessageTargetMode {
 	 * @return		String name of integer constant
 	 */	
 	public static String name(int code) {
-		// Each case label repeats the value of the matching constant above, so a renumbered
-		// constant must also be changed here or name() will report the old label.
 		switch (code) {
-		case 1: return "CLIENT";
-		case 2: return "CHANNEL";
-		case 3: return "SERVER";
-		case 4: return "MAX";
+		case CLIENT: return "CLIENT";
+		case CHANNEL: return "CHANNEL";
+		case SERVER: return "SERVER";
+		case MAX: return "MAX";
 		default: return "UNKNOWN";
 		}
 	}

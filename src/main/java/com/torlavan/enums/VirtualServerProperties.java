@@ -32,19 +32,19 @@ public class VirtualServerProperties {
 	 */
 	public static String name(int code){
 		switch(code){
-		case 0: return "UNIQUE_IDENTIFIER";
-		case 1: return "NAME";
-		case 2: return "WELCOMEMESSAGE";
-		case 3: return "PLATFORM";
-		case 4: return "VERSION";
-		case 5: return "MAXCLIENTS";
-		case 6: return "PASSWORD";
-		case 7: return "CLIENTS_ONLINE";
-		case 8: return "CHANNELS_ONLINE";
-		case 9: return "CREATED";
-		case 10: return "UPTIME";
-		case 11: return "CODEC_ENCRYPTION_MODE";
-		case 12: return "ENDMARKER";
+		case UNIQUE_IDENTIFIER: return "UNIQUE_IDENTIFIER";
+		case NAME: return "NAME";
+		case WELCOMEMESSAGE: return "WELCOMEMESSAGE";
+		case PLATFORM: return "PLATFORM";
+		case VERSION: return "VERSION";
+		case MAXCLIENTS: return "MAXCLIENTS";
+		case PASSWORD: return "PASSWORD";
+		case CLIENTS_ONLINE: return "CLIENTS_ONLINE";
+		case CHANNELS_ONLINE: return "CHANNELS_ONLINE";
+		case CREATED: return "CREATED";
+		case UPTIME: return "UPTIME";
+		case CODEC_ENCRYPTION_MODE: return "CODEC_ENCRYPTION_MODE";
+		case ENDMARKER: return "ENDMARKER";
 		default: return "UNKNOWN";
 		}
 	}

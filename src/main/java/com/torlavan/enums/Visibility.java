@@ -42,9 +42,9 @@ public class Visibility {
 		// Codes outside 0 to 2 give "UNKNOWN", so an unexpected visibility value from a callback
 		// can be logged without throwing.
 		switch (code) {
-		case 0: return "ENTER_VISIBILITY";
-		case 1: return "RETAIN_VISIBILITY";
-		case 2: return "LEAVE_VISIBILITY";
+		case ENTER_VISIBILITY: return "ENTER_VISIBILITY";
+		case RETAIN_VISIBILITY: return "RETAIN_VISIBILITY";
+		case LEAVE_VISIBILITY: return "LEAVE_VISIBILITY";
 		default: return "UNKNOWN";
 		}
 	}

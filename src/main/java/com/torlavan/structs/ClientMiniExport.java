@@ -37,8 +37,8 @@ public class ClientMiniExport extends Structure {
 		super(peer);
 	}
 	
-	public static class ByReference extends ClientMiniExport implements Structure.ByReference{};
-	public static class ByValue extends ClientMiniExport implements Structure.ByValue{};
+	public static class ByReference extends ClientMiniExport implements Structure.ByReference{}
+	public static class ByValue extends ClientMiniExport implements Structure.ByValue{}
 
 	/**<p> Defines the clientID</p>**/
 	public short ID;

@@ -117,7 +117,7 @@ public class ClientUiFunctions extends Structure {
 	}
 	
 	public static interface OnServerErrorEventCallback extends com.sun.jna.Callback{
-		public void invoke(long serverConnectionHandlerID, Pointer errorMessage, int error, Pointer resturnCode,Pointer extraMessage );
+		public void invoke(long serverConnectionHandlerID, Pointer errorMessage, int error, Pointer returnCode,Pointer extraMessage );
 	}
 	
 	public static interface OnServerStopEventCallback extends com.sun.jna.Callback{
@@ -183,15 +183,15 @@ public class ClientUiFunctions extends Structure {
 		 * samples points to sampleCount * channels shorts; ShortByReference only exposes the first
 		 * one, so use getPointer() to reach the rest of the buffer.
 		 */
-		public void invoke(long serverConnectionHandlerID, short clientID, ShortByReference samples,int sampleCount,int chanels);
+		public void invoke(long serverConnectionHandlerID, short clientID, ShortByReference samples,int sampleCount,int channels);
 	}
 	
 	public static interface OnEditPostProcessVoiceDataEventCallback extends com.sun.jna.Callback{
-		public void invoke(long serverConnectionHandlerID, short clientID, ShortByReference samples,int sampleCount,int chanels , IntByReference chnaelSpeakerData ,IntByReference chanelFillMask);
+		public void invoke(long serverConnectionHandlerID, short clientID, ShortByReference samples,int sampleCount,int channels , IntByReference channelSpeakerData ,IntByReference channelFillMask);
 	}
 	
 	public static interface OnEditMixedPlaybackVoiceDataEventCallback extends com.sun.jna.Callback{
-		public void invoke(long serverConnectionHandlerID, ShortByReference samples,int sampleCount,int chanels ,IntByReference chanelFillMask ,IntByReference speakerArray);
+		public void invoke(long serverConnectionHandlerID, ShortByReference samples,int sampleCount,int channels ,IntByReference channelFillMask ,IntByReference speakerArray);
 	}
 	
 	public static interface OnEditCapturedVoiceDataEventCallback extends com.sun.jna.Callback{
@@ -199,7 +199,7 @@ public class ClientUiFunctions extends Structure {
 		 * Writing through edited sends a value back to the native caller that invoked this
 		 * handler.
 		 */
-		public void invoke(long serverConnectionHandlerID, ShortByReference samples,int sampleCount,int chanels ,IntByReference edited);
+		public void invoke(long serverConnectionHandlerID, ShortByReference samples,int sampleCount,int channels ,IntByReference edited);
 	}
 	
 	public static interface OnCustom3dRolloffCalculationClientEventCallback extends com.sun.jna.Callback{
@@ -230,10 +230,10 @@ public class ClientUiFunctions extends Structure {
 	
 	public static interface OnCheckServerUniqueIdentifierEventCallback extends com.sun.jna.Callback{
 		/**
-		 * The handler gives its answer by writing into outAccpetServer instead of returning a
+		 * The handler gives its answer by writing into outAcceptServer instead of returning a
 		 * value, because invoke returns void.
 		 */
-		public void invoke(long serverConnectionHandlerID, Pointer uniqueServerIdentifier, IntByReference outAccpetServer);
+		public void invoke(long serverConnectionHandlerID, Pointer uniqueServerIdentifier, IntByReference outAcceptServer);
 	}
 	
 	public static interface OnClientPasswordEncryptCallback extends com.sun.jna.Callback{

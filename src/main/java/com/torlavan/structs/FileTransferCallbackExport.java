@@ -36,8 +36,8 @@ public class FileTransferCallbackExport extends Structure {
 		super(peer);
 	}
 	
-	public static class ByReference extends FileTransferCallbackExport implements Structure.ByReference{};
-	public static class ByValue extends FileTransferCallbackExport implements Structure.ByValue{};
+	public static class ByReference extends FileTransferCallbackExport implements Structure.ByReference{}
+	public static class ByValue extends FileTransferCallbackExport implements Structure.ByValue{}
 
 	/** defines the clientID */
 	public short clientID;

@@ -53,8 +53,8 @@ public class TransformFilePathExport extends Structure {
 		super(peer);
 	}
 	
-	public static class ByReference extends TransformFilePathExport implements Structure.ByReference{};
-	public static class ByValue extends TransformFilePathExport implements Structure.ByValue{};
+	public static class ByReference extends TransformFilePathExport implements Structure.ByReference{}
+	public static class ByValue extends TransformFilePathExport implements Structure.ByValue{}
 
 	/**
 	 * The fields are declared in the same order as this list, but only this list sets the native

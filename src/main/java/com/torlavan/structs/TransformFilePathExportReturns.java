@@ -47,8 +47,8 @@ public class TransformFilePathExportReturns extends Structure {
 		super(peer);
 	}
 	
-	public static class ByReference extends TransformFilePathExportReturns implements Structure.ByReference{};
-	public static class ByValue extends TransformFilePathExportReturns implements Structure.ByValue{};
+	public static class ByReference extends TransformFilePathExportReturns implements Structure.ByReference{}
+	public static class ByValue extends TransformFilePathExportReturns implements Structure.ByValue{}
 
 	/**
 	 * The native struct has these three fields in this order; any change here has to match the

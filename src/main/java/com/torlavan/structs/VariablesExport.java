@@ -2,6 +2,7 @@ package com.torlavan.structs;
 
 import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
+import com.torlavan.enums.Limits;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +38,7 @@ public class VariablesExport extends Structure {
 	public static class ByValue extends VariablesExport implements Structure.ByValue{}
 
 	/**<p> Defines the items, always 64 entries</p>**/
-	public VariablesExportItem items[] = new VariablesExportItem[64];
+	public VariablesExportItem items[] = new VariablesExportItem[Limits.MAX_VARIABLES_EXPORT_COUNT];
 
 	/**
 	 * items is an inline array of structures, so every one of its 64 slots must hold an element

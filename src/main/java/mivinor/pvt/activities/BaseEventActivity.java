@@ -353,14 +353,14 @@ public abstract class BaseEventActivity extends BaseActivity {
 					handler.postDelayed(new Runnable() { // remove the notification if the user opened the app instead of tapping the notification
 							@Override
 							public void run() {
-								Notifier.cancelTagId("alert-message", alertId);
+								Notifier.cancelTagId(Notifier.TAG_ALERT_MESSAGE, alertId);
 							}
 						}, 1000);
 					
 					new AlertDialog.Builder(this).setTitle(alertMessage.title).setMessage(alertMessage.message).setCancelable(false).setPositiveButton(R.string.baseevent_alertdialog_ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Notifier.cancelTagId("alert-message", alertId);
+							Notifier.cancelTagId(Notifier.TAG_ALERT_MESSAGE, alertId);
 							// show the next pending alert, if any
 							showAlertIfPendingAndVisible();
 						}

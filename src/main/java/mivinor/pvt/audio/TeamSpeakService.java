@@ -230,7 +230,7 @@ public class TeamSpeakService extends Service {
         Notification notif = Notifier.getTeamSpeakServiceNotification(currentChannelId);
         if (notif != null) {
             startService(new Intent(this, TeamSpeakService.class));
-            startForeground(3, notif);
+            startForeground(Notifier.ID_AUDIO, notif);
         }
     }
 

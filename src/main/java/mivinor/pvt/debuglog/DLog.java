@@ -67,7 +67,7 @@ public class DLog {
   private static synchronized void log(int logLevel, String fmt,
       final Object... args) {
     LogMessage msg = new LogMessage(logLevel, fmt, args);
-    android.util.Log.println(msg.level, "charlene", msg.message);
+    Log.println(msg.level, "charlene", msg.message);
 
     // Store in-memory scrollback.
     scrollback.addLast(msg);

@@ -138,7 +138,7 @@ public abstract class WakefulIntentService extends IntentService {
       } else {
         // Already released, e.g. by releaseAllWakelocks().
         Log.w("charlene",
-            String.format("WakeLock with id %d not found", Integer.valueOf(id)));
+            String.format("WakeLock with id %d not found", id));
       }
     }
   }

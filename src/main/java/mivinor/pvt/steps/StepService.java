@@ -137,7 +137,7 @@ public class StepService extends Service implements CumulativeStepCountListener 
         detector.start();
         Notification notif = Notifier.getStepServiceNotificationBuilder().build();
         if (notif != null)
-            startForeground(4, notif);
+            startForeground(Notifier.ID_STEPS, notif);
         EventBus.getDefault().post(new StepServiceStateChanged());
     }
 

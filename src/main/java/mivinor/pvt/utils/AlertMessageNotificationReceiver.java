@@ -28,7 +28,7 @@ public class AlertMessageNotificationReceiver extends BroadcastReceiver {
                 DLog.e("%s AlertMessage %d notification.", deleted ? "Deleted" : "Clicked", alertId);
                 // Cancels by the same tag and id pair in both cases so the notification is gone
                 // whatever the user did.
-                Notifier.cancelTagId("alert-message", alertId);
+                Notifier.cancelTagId(Notifier.TAG_ALERT_MESSAGE, alertId);
 
                 if(!deleted) {
                     // NEW_TASK is needed because a receiver context has no task; CLEAR_TASK drops

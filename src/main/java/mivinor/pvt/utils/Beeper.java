@@ -8,7 +8,7 @@ public class Beeper {
      * One generator per instance at volume 100 on the alarm stream, so it sounds even when media
      * volume is muted.
      */
-    ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+    ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
 
     public void beepUp() {
         // Both tones last 100 ms; the higher DTMF key gives the up beep.

@@ -9,7 +9,6 @@ import de.greenrobot.event.EventBus;
 
 import mivinor.pvt.App;
 import mivinor.pvt.R;
-import mivinor.pvt.api.data.status.Status;
 import mivinor.pvt.api.events.LocaleChanged;
 
 import java.util.Locale;
@@ -71,7 +70,7 @@ public class Language {
         if(App.getFlavor().showUiLanguageFeature()) {
             String[] languages = context.getResources().getStringArray(R.array.language_values);
 
-            String savedLang = ((Status) App.getStatusCache().memory).language;
+            String savedLang = App.getStatusCache().memory.language;
             if(TextUtils.isEmpty(savedLang)) {
                 // With nothing saved, the device language is tried against the list before falling
                 // back to index 0.

@@ -15,7 +15,7 @@ public class MoveBuilder {
 
     private Activity caller;
     private Intent intent;
-    ArrayList<android.support.v4.util.Pair<View, String>> pairs = new ArrayList<>();
+    ArrayList<Pair<View, String>> pairs = new ArrayList<>();
 
     public MoveBuilder(Activity caller, Intent toLaunch) {
         this.caller = caller;
@@ -25,7 +25,7 @@ public class MoveBuilder {
     public void addPair(View view, String transitionName) {
         // Hidden views are skipped since they cannot take part in a shared element transition.
         if(view.getVisibility() == View.VISIBLE) {
-            pairs.add(android.support.v4.util.Pair.create(view, transitionName));
+            pairs.add(Pair.create(view, transitionName));
         }
     }
 

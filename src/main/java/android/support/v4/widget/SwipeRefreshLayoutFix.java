@@ -31,8 +31,7 @@ public class SwipeRefreshLayoutFix extends SwipeRefreshLayout {
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.SwipeRefreshLayoutFix, 0, 0);
 		try {
-			// first attribute of the styleable is the scroll target id
-			final int scrollTargetId = a.getResourceId(0, 0);
+			final int scrollTargetId = a.getResourceId(R.styleable.SwipeRefreshLayoutFix_scrollTarget, 0);
 			// 0 means the attribute was not set.
 			if (scrollTargetId != 0) {
 				scrollTargetIds = new int[] { scrollTargetId };

@@ -83,7 +83,7 @@ public class InvitationCode {
         } else {
             Ui.toast(context, R.string.invitation_code_invalid);
             if (postFailure) {
-                EventBus.getDefault().post(new InvitationCodeBad(InvitationCode.this, tag));
+                EventBus.getDefault().post(new InvitationCodeBad(this, tag));
             }
         }
     }
